@@ -1,0 +1,27 @@
+package com.zenlevan;
+
+import android.view.View;
+
+final class Audio137129BlinkTask implements Runnable {
+	final Audio137129 audio;
+
+	Audio137129BlinkTask(Audio137129 audio) {
+		this.audio = audio;
+	}
+
+	/**
+	 * Each run flips timeCurrent between visible and invisible. Nothing happens while the view is
+	 * null.
+	 */
+	@Override
+	public final void run() {
+		if (audio.timeCurrent != null) {
+			if (audio.gotoEnabled) {
+				audio.timeCurrent.setVisibility(View.VISIBLE);
+			} else {
+				audio.timeCurrent.setVisibility(View.INVISIBLE);
+			}
+			audio.gotoEnabled = !audio.gotoEnabled;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.zenlevan;
+
+final class Audio137129PlaybackListener implements PlaybackCallback {
+	final Audio137129 audio;
+	final AudioItem item;
+
+	Audio137129PlaybackListener(Audio137129 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void onResult(TrackResult result) {
+		// Forwards the result together with the item it was requested for.
+		this.audio.postTrackInfo(this.item, result);
+	}
+
+	/**
+	 * Only statuses -1 and -3 keep the html in lastHtml. Every other status is dropped.
+	 */
+	@Override
+	public final void onError(String html, int statusCode) {
+		String logMsg = "onError: " + statusCode + " for: " + html;
+		switch (statusCode) {
+			case -1:
+			case -3: {
+				audio.lastHtml = html;
+				break;
+			}
+		}
+	}
+}

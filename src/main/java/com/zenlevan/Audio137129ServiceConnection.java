@@ -1,0 +1,71 @@
+package com.zenlevan;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Audio137129ServiceConnection implements ServiceConnection {
+    final Audio137129 audio;
+
+    Audio137129ServiceConnection(Audio137129 audio) {
+        this.audio = audio;
+    }
+
+    /**
+     * Binds the activity to the running audio service and makes the activity and service playlists
+     * agree.
+     */
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // Any binder that is not a ServiceBinder throws ClassCastException here.
+        ServiceBinder serviceBinder =
+                (ServiceBinder) service;
+        audio.audioService = (AudioService) serviceBinder.getService();
+        audio.serviceBound = true;
+        audio.updateSeekBar();
+        Audio137129.refreshPlaybackState();
+        // Paused state is restored only when the service reports Paused.
+        if (audio.audioService.getState() == PlayerState.Paused) {
+            Audio137129.restorePausedState(audio);
+        }
+        // Sync the activity playlist with the service playlist
+        if (audio.playlist != null && audio.audioService != null) {
+            Playlist servicePlaylist = audio.audioService.getPlaylist();
+            // A non-empty service playlist wins. The activity adopts it only when it differs,
+            // otherwise both keep theirs.
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
+                if (audio.playlist.differsFrom(servicePlaylist)) {
+                    audio.playlist = servicePlaylist;
+                    audio.audioService.refreshPlaylist();
+                    audio.audioService.restorePosition(Audio137129.getSavedPosition());
+                    Audio137129.getSavedPosition();
+                    PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+                    if (adapter != null) {
+                        adapter.updatePlaylist(servicePlaylist);
+                    }
+                }
+            } else {
+                // A null or empty service playlist takes the activity's playlist and the saved
+                // position.
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refreshPlaylist();
+                audio.audioService.restorePosition(Audio137129.getSavedPosition());
+            }
+            Audio137129.getSavedPosition();
+
+            // View and scroll restore only on a fresh start, after the playlists agree.
+            if (audio.freshStart) {
+                Audio137129.restoreViewState(audio);
+                Audio137129.restoreScrollPosition(audio);
+            }
+        }
+        // Runs on every connect, even when the activity holds no playlist.
+        Audio137129.finishConnection(audio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the flag drops. audioService keeps its last reference.
+        audio.serviceBound = false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zenlevan;
+
+final class Audio137129TrackInfoTask implements Runnable {
+
+	final Audio137129 audio;
+
+	final AudioItem item;
+
+	Audio137129TrackInfoTask(Audio137129 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	/**
+	 * Shows dialog 2 with only the title and URL. The other fields are blanked so earlier values
+	 * do not show.
+	 */
+	@Override
+	public final void run() {
+		audio.removeDialog(3);
+		Audio137129.clearTrackInfo(audio);
+		Audio137129.resetTrackInfoDialog(audio);
+		audio.trackInfoTitle = item.getTitle();
+		audio.trackInfoArtist = "";
+		audio.trackInfoAlbum = "";
+		audio.trackInfoYear = "";
+		audio.trackInfoShoutcast = "";
+		audio.trackInfoUrl = item.getUrl();
+		Audio137129.refreshTrackInfo(audio);
+		audio.showingTrackInfo = true;
+		audio.showDialog(2);
+	}
+}

@@ -1,0 +1,19 @@
+package com.zenlevan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * onReceive reads its activity reference and performs no other work.
+ */
+public class Audio137133$AudioCacheServiceReceiver extends BroadcastReceiver
+{
+	Audio137133 activity;
+
+	@Override
+	public void onReceive( Context context, Intent intent )
+	{
+		Audio137133 act = activity;
+	}
+}

@@ -1,0 +1,115 @@
+package com.zenlevan;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that reconciles each playlist item's cache entry with network settings and
+ * service playback state. The list is redrawn only if some entry changed.
+ */
+final class CacheRefreshTask extends AsyncTask {
+    Audio137130 player;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        // Set whenever an entry is written. onPostExecute uses it to skip adapter refreshes when
+        // nothing changed.
+        boolean taskChanged = false;
+        // Without a playlist or a cache service, nothing is touched and the result is false.
+        if (player.playlist != null && player.cacheService != null) {
+            boolean networkAllowed = ConnectivityUtil.isNetworkAllowed();
+            boolean mobileAllowed = ConnectivityUtil.isMobileAllowed();
+            if (player.audioService != null) {
+                boolean isCurrentInPlaylist = player.playlist.matches(player.audioService.getPlaylist());
+                // When the service plays a different playlist, items are compared against
+                // AudioItem.empty() instead of the service's current item.
+                AudioItem current = isCurrentInPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
+                int playlistSize = player.playlist.size();
+                // isCancelled is checked before each item, so a cancel stops the pass between
+                // items.
+                for (int i = 0; i < playlistSize && !isCancelled(); i++) {
+                    AudioItem item = player.playlist.get(i);
+                    if (item != null) {
+                        String component = item.getId();
+                        boolean isCurrent = item.isSameAs(current);
+                        if (player.cacheService.contains(component)) {
+                            CacheItem cacheItem = player.cacheService.getItem(component);
+                            // The downloaded flag is cleared unless the network is allowed and
+                            // this exact track is playing.
+                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isPlayingTrack(component))) {
+                                player.cacheService.setDownloaded(component, false);
+                                taskChanged = true;
+                            }
+                            CacheState cacheState = cacheItem.getState();
+                            // Queued entries are requested only when mobile use is allowed and the
+                            // item is downloadable and not local.
+                            if (mobileAllowed && cacheState == CacheState.QUEUED) {
+                                if (item.isDownloadable() && !item.getLocation().isLocal()) {
+                                    player.cacheService.requestDownload(item.getId(), false, false);
+                                }
+                            } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
+                                // A PLAYING or STREAMING mark on any entry other than the
+                                // service's current item is reset to STOPPED.
+                                if (!isCurrentInPlaylist || !isCurrent) {
+                                    player.cacheService.setState(component, CacheState.STOPPED);
+                                    taskChanged = true;
+                                }
+                            }
+                        }
+                        // The current item's state is then overwritten from the service:
+                        // STREAMING, PLAYING or PAUSED. In any other service state, it keeps its
+                        // previous value.
+                        if (isCurrentInPlaylist && isCurrent) {
+                            if (player.audioService.isPlaying()) {
+                                if (player.audioService.isStreaming()) {
+                                    player.cacheService.setState(component, CacheState.STREAMING);
+                                    taskChanged = true;
+                                } else {
+                                    player.cacheService.setState(component, CacheState.PLAYING);
+                                    taskChanged = true;
+                                }
+                            } else if (player.audioService.isPaused()) {
+                                player.cacheService.setState(component, CacheState.PAUSED);
+                                taskChanged = true;
+                            }
+                        }
+                    }
+                }
+            } else {
+                // Without the audio service, only downloaded flags are checked and states are left
+                // as they are.
+                int playlistSize = player.playlist.size();
+                for (int i = 0; i < playlistSize && !isCancelled(); i++) {
+                    AudioItem item = player.playlist.get(i);
+                    if (item != null) {
+                        String component = item.getId();
+                        if (player.cacheService.contains(component)) {
+                            CacheItem cacheItem = player.cacheService.getItem(component);
+                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isPlayingTrack(component))) {
+                                player.cacheService.setDownloaded(component, false);
+                                taskChanged = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return new Boolean(taskChanged);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean taskChanged = (Boolean) result;
+        // A cancelled task never touches the adapter, even if entries changed.
+        if (!isCancelled() && taskChanged) {
+            BaseAdapter adapter = (BaseAdapter) player.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

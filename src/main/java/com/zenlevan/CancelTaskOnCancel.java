@@ -1,0 +1,25 @@
+package com.zenlevan;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops a running track info task and clears the info views, the fields and dialog 3. With no
+ * task, nothing happens.
+ */
+final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
+    final Audio137130 player;
+
+    CancelTaskOnCancel(Audio137130 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (player.trackInfoTask != null) {
+            player.trackInfoTask.cancel(true);
+            player.clearTrackInfoViews();
+            player.resetTrackInfo();
+            player.removeDialog(3);
+        }
+    }
+}

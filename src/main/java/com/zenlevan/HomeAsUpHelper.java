@@ -1,0 +1,25 @@
+package com.zenlevan;
+
+import android.app.Activity;
+
+public final class HomeAsUpHelper
+{
+
+    /**
+     * Computed once on the first call: true unless s is "none" and no parent activity exists.
+     * Later arguments are ignored.
+     */
+    public final boolean shouldUseHomeAsUp(Activity activity, String s)
+    {
+        if (!initialized)
+        {
+            (new StringBuilder("shouldUseHomeAsUp called from ")).append(activity).toString();
+            useHomeAsUp = !"none".equals(s) || ShareHelper.getParentActivityName(activity) != null;
+            initialized = true;
+        }
+        return useHomeAsUp;
+    }
+
+    private boolean initialized;
+    private boolean useHomeAsUp;
+}

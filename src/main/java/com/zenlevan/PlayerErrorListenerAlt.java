@@ -1,0 +1,33 @@
+package com.zenlevan;
+
+/**
+ * Playback callback bound to one item. Results are handed to Audio137131.postTrackInfo.
+ */
+final class PlayerErrorListenerAlt implements PlaybackCallback {
+    final Audio137131 player;
+    final AudioItem item;
+    PlayerErrorListenerAlt(Audio137131 audio, AudioItem audioItem) {
+        player = audio;
+        item = audioItem;
+    }
+    @Override
+    public final void onTrackResult(TrackResult result) {
+        Audio137131.postTrackInfo(player, item, result);
+    }
+    @Override
+    public final void onError(String stuff, int code) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("onError: ");
+        sb.append(code);
+        sb.append(" for: ");
+        sb.append(stuff);
+        // Only codes -3 and -1 store the message in lastHtml. Any other code leaves it unchanged.
+        switch (code) {
+            case -3:
+            case -1:
+                player.lastHtml = stuff;
+            default:
+                break;
+        }
+    }
+}

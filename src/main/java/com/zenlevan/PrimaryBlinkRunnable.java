@@ -1,0 +1,24 @@
+package com.zenlevan;
+
+final class PrimaryBlinkRunnable implements Runnable {
+    PrimaryBlinkRunnable(Audio137134 player) {
+        this.player = player;
+    }
+
+    /**
+     * Each run toggles timeCurrent between visible (0) and invisible (4). Nothing happens while
+     * the view is null.
+     */
+    public void run() {
+        if (player.timeCurrent != null) {
+            if (player.metadataEnabled) {
+                player.timeCurrent.setVisibility(0);
+            } else {
+                player.timeCurrent.setVisibility(4);
+            }
+            player.metadataEnabled = !player.metadataEnabled;
+        }
+    }
+
+    final Audio137134 player;
+}

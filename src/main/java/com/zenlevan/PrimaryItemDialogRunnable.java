@@ -1,0 +1,30 @@
+package com.zenlevan;
+
+final class PrimaryItemDialogRunnable implements Runnable {
+    /**
+     * Fallback display with only title and URL. Unlike the info callback, resetTrackInfo runs
+     * before the fields are set.
+     */
+    public void run() {
+        player.removeDialog(3);
+        Audio137134.hideRefreshProgress(player);
+        Audio137134.resetTrackInfo(player);
+        player.trackInfoTitle = item.getTitle();
+        player.trackInfoArtist = "";
+        player.trackInfoAlbum = "";
+        player.trackInfoYear = "";
+        player.trackInfoShoutcast = "";
+        player.trackInfoUrl = item.getUrl();
+        Audio137134.prepareTrackInfo(player);
+        player.showingTrackInfo = true;
+        player.showDialog(2);
+    }
+
+    PrimaryItemDialogRunnable(Audio137134 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    final Audio137134 player;
+    final AudioItem item;
+}

@@ -1,0 +1,34 @@
+package com.zenlevan;
+
+final class PrimaryItemListener implements PlaybackCallback {
+    PrimaryItemListener(Audio137134 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    /**
+     * Passes the result on together with the item this listener was created for.
+     */
+    public void onResult(TrackResult result) {
+        Audio137134.onTrackInfoLoaded(player, item, result);
+    }
+
+    /**
+     * Only codes -1 and -3 record the URL in mLastFailedUrl. All other codes are ignored.
+     */
+    public void onError(String s, int errorCode) {
+        String s1 = "onError: " + errorCode + " for: " + s;
+        switch (errorCode) {
+            case -3:
+            case -1:
+                player.mLastFailedUrl = s;
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    final Audio137134 player;
+    final AudioItem item;
+}

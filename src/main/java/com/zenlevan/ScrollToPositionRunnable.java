@@ -1,0 +1,22 @@
+package com.zenlevan;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the vertical scroll to player.trackInfoScrollY. The horizontal offset is always set to
+ * 0.
+ */
+final class ScrollToPositionRunnable implements Runnable {
+    final Audio137130 player;
+    final ScrollView scrollView;
+
+    ScrollToPositionRunnable(Audio137130 audio, ScrollView view) {
+        player = audio;
+        scrollView = view;
+    }
+
+    @Override
+    public final void run() {
+        scrollView.scrollTo(0, player.trackInfoScrollY);
+    }
+}

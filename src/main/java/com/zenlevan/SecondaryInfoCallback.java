@@ -1,0 +1,38 @@
+package com.zenlevan;
+
+final class SecondaryInfoCallback implements TrackInfoCallback {
+    SecondaryInfoCallback(Audio137135 homeactivity, AudioItem item) {
+        this.player = homeactivity;
+        this.item = item;
+    }
+
+    /**
+     * Dismisses dialog 3, fills the track-info fields and shows dialog 2.
+     */
+    public void onTrackInfo(TrackInfo trackinfo) {
+        player.removeDialog(3);
+        Audio137135.hideRefreshProgress(player);
+        player.trackInfoTitle = item.getTitle();
+        // A null trackinfo gives empty artist, album and year instead of nulls.
+        if (trackinfo != null) {
+            player.trackInfoArtist = trackinfo.getArtist();
+            player.trackInfoAlbum = trackinfo.getAlbum();
+            player.trackInfoYear = trackinfo.getYear();
+        } else {
+            player.trackInfoArtist = "";
+            player.trackInfoAlbum = "";
+            player.trackInfoYear = "";
+        }
+        player.trackInfoShoutcast = "";
+        player.trackInfoUrl = item.getUrl();
+        Audio137135.prepareTrackInfo(player);
+        // showingTrackInfo is set before resetTrackInfo runs and the dialog is shown, so this
+        // order differs from the fallback runnable.
+        player.showingTrackInfo = true;
+        Audio137135.resetTrackInfo(player);
+        player.showDialog(2);
+    }
+
+    final Audio137135 player;
+    final AudioItem item;
+}

@@ -1,0 +1,39 @@
+package com.zenlevan;
+
+/**
+ * Fills the player's track info fields from a lookup result, then shows dialog 2 after removing
+ * dialog 3.
+ */
+final class TrackInfoReceiverAlt implements TrackInfoCallback {
+    final Audio137131 player;
+    final AudioItem item;
+
+    TrackInfoReceiverAlt(Audio137131 audio, AudioItem audioItem) {
+        player = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        player.removeDialog(3);
+        player.resetTrackInfo();
+        player.infoTitle = item.getTitle();
+        // A null result still opens dialog 2, with title and URL from the item and the other
+        // fields blank.
+        if (trackInfo != null) {
+            player.infoArtist = trackInfo.getArtist();
+            player.infoAlbum = trackInfo.getAlbum();
+            player.infoYear = trackInfo.getYear();
+        } else {
+            player.infoArtist = "";
+            player.infoAlbum = "";
+            player.infoYear = "";
+        }
+        player.infoShoutcast = "";
+        player.infoUrl = item.getUrl();
+        player.updateTrackInfoText();
+        player.showingTrackInfo = true;
+        player.clearTrackInfoViews();
+        player.showDialog(2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zenlevan;
+
+/**
+ * Shows dialog 2 with only the item's title and URL. Artist, album, year and shoutcast are always
+ * blank here.
+ */
+final class TrackInfoRunnable implements Runnable {
+    final Audio137130 player;
+    final AudioItem item;
+
+    TrackInfoRunnable(Audio137130 audio, AudioItem audioItem) {
+        player = audio;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        player.removeDialog(3);
+        player.resetTrackInfo();
+        // Views are cleared before updateTrackInfoText rebuilds the text.
+        player.clearTrackInfoViews();
+        player.infoTitle = item.getTitle();
+        player.infoArtist = "";
+        player.infoAlbum = "";
+        player.infoYear = "";
+        player.infoShoutcast = "";
+        player.infoUrl = item.getUrl();
+        player.updateTrackInfoText();
+        player.showingTrackInfo = true;
+        player.showDialog(2);
+    }
+}
