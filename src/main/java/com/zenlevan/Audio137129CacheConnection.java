@@ -12,7 +12,7 @@ final class Audio137129CacheConnection implements ServiceConnection {
     }
 
     /**
-     * Each activity loads its own cache file, named after the activity class.
+     * Each activity selects its own cache file, named after the activity class.
      */
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
@@ -20,7 +20,7 @@ final class Audio137129CacheConnection implements ServiceConnection {
                 (ServiceBinder) service;
         audio.cacheService = (AudioCacheService) serviceBinder.getService();
         audio.cacheActive = true;
-        audio.cacheService.loadCache("Audio137129_cache.dat");
+        audio.cacheService.selectCache("Audio137129_cache.dat");
         Audio137129.getSavedPosition();
     }
 

@@ -21,38 +21,38 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         boolean updated = false;
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean wifiOnlyEnabled = ConnectivityUtil.isWifiOnlyEnabled();
-            boolean aggressiveCacheMode = ConnectivityUtil.isAggressiveCacheMode();
+            boolean wifiOnlyEnabled = ConnectivityUtil.isNetworkAvailable();
+            boolean aggressiveCacheMode = ConnectivityUtil.isWifi();
             if (audio.audioService != null) {
                 // The current item counts only when the service plays this same playlist.
                 // Otherwise an empty placeholder stands in.
-                boolean playlistMatches = audio.playlist.matches(audio.audioService.getPlaylist());
+                boolean playlistMatches = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem current = playlistMatches ? audio.audioService.getCurrentItem()
                         : AudioItem.empty();
                 int count = audio.playlist.size();
                 // Stops early on cancel. Changes already made stay in the cache service.
                 for (int i = 0; i < count && !isCancelled(); ++i) {
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String isPlayer = item.getKey();
-                        boolean isOther = item.isSameAs(current);
-                        if (audio.cacheService.hasItem(isPlayer)) {
+                        String isPlayer = item.getUri();
+                        boolean isOther = AudioItem.isSameItem(item, current);
+                        if (audio.cacheService.contains(isPlayer)) {
                             CacheItem ci = audio.cacheService.getItem(isPlayer);
-                            // The downloaded flag is cleared unless wifi-only mode is on and the
-                            // key is protected.
+                            // The downloaded flag is cleared unless the network is available and
+                            // the key's cache file is present.
                             if (ci.isDownloaded() && !(wifiOnlyEnabled
                                     && Audio137129.isProtected(audio, isPlayer))) {
                                 audio.cacheService.setDownloaded(isPlayer, false);
                                 updated = true;
                             }
-                            CacheState state = ci.getCacheState();
-                            // In aggressive mode, a QUEUED remote item whose source reports
-                            // unavailable starts a download.
+                            CacheState state = ci.getState();
+                            // On Wi-Fi, a QUEUED cacheable item that is not an asset starts a
+                            // download.
                             if (aggressiveCacheMode
                                     && state == CacheState.QUEUED) {
-                                if (item.isRemote()) {
-                                    if (!item.getSource().isAvailable()) {
-                                        audio.cacheService.startDownload(item.getKey(), false,
+                                if (item.isCacheable()) {
+                                    if (!item.isAsset()) {
+                                        audio.cacheService.requestDownload(item.getUri(), false,
                                                 false);
                                     }
                                 }
@@ -61,7 +61,7 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                                     && (!playlistMatches || !isOther)) {
                                 // A PLAYING or STREAMING entry that is not the current item of
                                 // this playlist becomes STOPPED.
-                                audio.cacheService.setCacheState(isPlayer,
+                                audio.cacheService.setStatus(isPlayer,
                                         CacheState.STOPPED);
                                 updated = true;
                             }
@@ -71,16 +71,16 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                         if (playlistMatches && isOther) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.cacheService.setCacheState(isPlayer,
+                                    audio.cacheService.setStatus(isPlayer,
                                             CacheState.STREAMING);
                                     updated = true;
                                 } else {
-                                    audio.cacheService.setCacheState(isPlayer,
+                                    audio.cacheService.setStatus(isPlayer,
                                             CacheState.PLAYING);
                                     updated = true;
                                 }
                             } else if (audio.audioService.isPaused()) {
-                                audio.cacheService.setCacheState(isPlayer,
+                                audio.cacheService.setStatus(isPlayer,
                                         CacheState.PAUSED);
                                 updated = true;
                             }
@@ -92,10 +92,10 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                 // stay as they are.
                 int count = audio.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); ++i) {
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String genre = item.getKey();
-                        if (audio.cacheService.hasItem(genre)) {
+                        String genre = item.getUri();
+                        if (audio.cacheService.contains(genre)) {
                             CacheItem item2 = audio.cacheService.getItem(genre);
                             if (item2.isDownloaded() && !(wifiOnlyEnabled
                                     && Audio137129.isProtected(audio, genre))) {

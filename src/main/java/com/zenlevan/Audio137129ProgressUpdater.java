@@ -14,12 +14,12 @@ final class Audio137129ProgressUpdater implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int pos = audio.audioService.getCurrentPosition();
+                int pos = audio.audioService.getPosition();
                 // The service returns -1 for no position. The bar still gets -1 and the label
                 // shows 0:00.
                 if (pos != -1) {
                     audio.seekBar.setProgress(pos);
-                    audio.setTimeCurrent(Audio137129.formatTime(pos));
+                    audio.setTimeCurrent(TimeFormatter.format(pos));
                 } else {
                     audio.seekBar.setProgress(pos);
                     audio.setTimeCurrent("0:00");

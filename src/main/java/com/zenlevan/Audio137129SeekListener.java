@@ -23,7 +23,7 @@ final class Audio137129SeekListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingThisPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.setTimeCurrent(Audio137129.formatTime(progress));
+            audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -31,25 +31,25 @@ final class Audio137129ServiceConnection implements ServiceConnection {
         // Sync the activity playlist with the service playlist
         if (audio.playlist != null && audio.audioService != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
-            // A non-empty service playlist wins. The activity adopts it only when it differs,
-            // otherwise both keep theirs.
+            // A non-empty service playlist is adopted only when it is the same playlist, so both
+            // share one instance; a different playlist leaves both as they are.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (audio.playlist.differsFrom(servicePlaylist)) {
+                if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.refreshPlaylist();
-                    audio.audioService.restorePosition(Audio137129.getSavedPosition());
+                    audio.audioService.updatePlaylist();
+                    audio.audioService.setResumeOnPrepare(Audio137129.getSavedPosition());
                     Audio137129.getSavedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
-                        adapter.updatePlaylist(servicePlaylist);
+                        adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {
                 // A null or empty service playlist takes the activity's playlist and the saved
                 // position.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshPlaylist();
-                audio.audioService.restorePosition(Audio137129.getSavedPosition());
+                audio.audioService.updatePlaylist();
+                audio.audioService.setResumeOnPrepare(Audio137129.getSavedPosition());
             }
             Audio137129.getSavedPosition();
 

@@ -29,7 +29,7 @@ final class Audio137129TrackInfoCallback implements TrackInfoCallback {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoUrl = item.getUrl();
+		audio.trackInfoDescription = item.getDescription();
 		Audio137129.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		Audio137129.resetTrackInfoDialog(audio);

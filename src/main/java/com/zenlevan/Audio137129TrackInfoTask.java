@@ -12,7 +12,7 @@ final class Audio137129TrackInfoTask implements Runnable {
 	}
 
 	/**
-	 * Shows dialog 2 with only the title and URL. The other fields are blanked so earlier values
+	 * Shows dialog 2 with just the title and description. Other fields are blanked so earlier values
 	 * do not show.
 	 */
 	@Override
@@ -25,7 +25,7 @@ final class Audio137129TrackInfoTask implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoUrl = item.getUrl();
+		audio.trackInfoDescription = item.getDescription();
 		Audio137129.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);

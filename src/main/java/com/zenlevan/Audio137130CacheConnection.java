@@ -12,14 +12,14 @@ final class Audio137130CacheConnection implements ServiceConnection {
     }
 
     /**
-     * Each activity loads its own cache file, named after the activity class.
+     * Each activity selects its own cache file, named after the activity class.
      */
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         ServiceBinder serviceBinder = (ServiceBinder) service;
         audio.cacheService = (AudioCacheService) serviceBinder.getService();
         audio.cacheActive = true;
-        audio.cacheService.loadCache("Audio137130_cache.dat");
+        audio.cacheService.selectCache("Audio137130_cache.dat");
         Audio137130.getSavedPosition();
     }
 

@@ -34,18 +34,18 @@ final class Audio137130ServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 // Service playlist empty — hand the activity playlist to the service
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshPlaylist();
+                audio.audioService.updatePlaylist();
                 // The service resumes from the activity's saved position.
-                audio.audioService.restorePosition(Audio137130.getSavedPosition());
-            } else if (audio.playlist.differsFrom(servicePlaylist)) {
-                // Service has a different playlist — update activity
+                audio.audioService.setResumeOnPrepare(Audio137130.getSavedPosition());
+            } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
+                // Service holds the same playlist — take over its instance
                 audio.playlist = servicePlaylist;
-                audio.audioService.refreshPlaylist();
-                audio.audioService.restorePosition(Audio137130.getSavedPosition());
+                audio.audioService.updatePlaylist();
+                audio.audioService.setResumeOnPrepare(Audio137130.getSavedPosition());
                 Audio137130.getSavedPosition();
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
-                    adapter.updatePlaylist(servicePlaylist);
+                    adapter.setPlaylist(servicePlaylist);
                 }
             }
             Audio137130.getSavedPosition();

@@ -21,6 +21,6 @@ final class Audio137130TrackInfoTask implements Runnable {
 		Audio137130.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio137130.isNewTrack(audio,item.getKey());
+		Audio137130.isNewTrack(audio,item.getUri());
 	}
 }

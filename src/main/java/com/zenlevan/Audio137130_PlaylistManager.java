@@ -102,7 +102,7 @@ public class Audio137130_PlaylistManager extends IntentService {
 				cache.load(this, filename);
 				// A cancelled or failed load sets no status here, so the status stays LOADING and
 				// null is returned.
-				if (!cache.isCancelled() && !cache.isFailed()) {
+				if (!cache.isCancelled() && !cache.hasFailed()) {
 					/* We had a potentially fresh cache, but let's see if its fresh enough. */
 					long age = now - cache.timestamp;
 					// A maxAge of zero or less accepts any age. A negative age, meaning a

@@ -32,7 +32,7 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137131_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio137131_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -73,7 +73,7 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137131_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio137131_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;

@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +49,7 @@ import java.io.IOException;
 public class Audio137131 extends SherlockListActivity implements View.OnClickListener
 {
 	private static boolean defaultEnabled = true;
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
 	private Audio137131$PlaylistManagerReceiver playlistManagerReceiver;
 	private TrackLoader trackLoader;
 	private View trackInfoView;
@@ -264,10 +265,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 * Fills the track-info dialog fields. Non-empty metadata adds the stream title after a blank
 	 * line and builds the listener summary. Artist, album and year are always cleared here.
 	 */
-	void applyTrackMetadata(AudioItem item, TrackMetadata metadata) {
+	void applyTrackMetadata(AudioItem item, TrackResult metadata) {
 		// Identity comparison against the shared empty instance, which BadSeven7 lookups use to
 		// mean "no metadata".
-		if (metadata != null && metadata != TrackMetadata.empty()) {
+		if (metadata != null && metadata != TrackResult.empty()) {
 			String separator = System.getProperty("line.separator");
 			if (metadata.getStreamTitle().length() > 0) {
 				this.infoTitle = item.getTitle() + separator + separator + metadata.getStreamTitle();
@@ -305,12 +306,26 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the task and the pending item before posting, so onSaveInstanceState no longer
 	 * records the lookup as in progress.
 	 */
-	void postTrackInfo(AudioItem item, TrackMetadata metadata) {
+	void postTrackInfo(AudioItem item, TrackResult metadata) {
 		this.trackInfoTask = null;
 		this.pendingItem = null;
 		if (this.handler != null) {
 			this.handler.post(new PlayTrackRunnable(this, item, metadata));
 		}
+	}
+
+	// The track-info helpers clear the lookup in two halves, as postTrackInfo does: the task here,
+	// the pending item in resetTrackInfo.
+	void clearTrackInfoViews() {
+		this.trackInfoTask = null;
+	}
+
+	void resetTrackInfo() {
+		this.pendingItem = null;
+	}
+
+	// onPrepareDialog(2) renders the info fields into the dialog, so nothing is left to do here.
+	void updateTrackInfoText() {
 	}
 
 	private void updateShuffleIcon(final PlaylistMode currentMode) {
@@ -455,7 +470,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 * True only when the cache service is bound, the URI is non-empty and its cache file exists.
 	 */
 	boolean isCached(String uri) {
-		return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getCachePath(uri)).exists();
+		return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getFinalPath(uri)).exists();
 	}
 
 	/**
@@ -604,7 +619,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		// Uses the same folder as onCreate, so asset paths resolve the same way in both paths.
 		final Playlist p = new PlaylistBuilder(this).setFolder("Audio137131/playlist_598317_568430_137131").setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
 		if (p != null) {
-			Audio137131_PlaylistManager.setPlaylist(p);
+			Audio137131_PlaylistManager.setCurrentPlaylist(p);
 			intent.putExtra("com.zenlevan.PlaylistManager.extra.FILES_RES_ID", R.array.Audio137131_track_files);
 			intent.putExtra("com.zenlevan.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio137131_track_titles);
 			intent.putExtra("com.zenlevan.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio137131_track_descriptions);
@@ -848,7 +863,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	final void savePlaylist() {
 		final Intent intent = new Intent("com.zenlevan.Audio137131.PlaylistManager.action.SAVE", null, this, Audio137131_PlaylistManager.class);
 		intent.putExtra("com.zenlevan.PlaylistManager.extra.FILENAME", "Audio137131_playlist.json");
-		Audio137131_PlaylistManager.setPlaylist(this.playlist);
+		Audio137131_PlaylistManager.setCurrentPlaylist(this.playlist);
 		this.startService(intent);
 	}
 
@@ -861,6 +876,30 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	void updateModeIcons() {
 		this.updateShuffleIcon(this.getPlaylistMode());
 		this.updateRepeatIcon(this.getRepeatMode());
+	}
+
+	/**
+	 * Handed to AudioService.setResumeOnPrepare when the service connects with this playlist.
+	 */
+	static boolean getSavedPosition() {
+		return defaultEnabled;
+	}
+
+	// Playback state lives in the service and the views, so there is no static state to refresh.
+	static void updateState() {
+	}
+
+	// Redraws the rows once the service is bound, so the now-playing row shows its state.
+	void refreshNowPlaying() {
+		final BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	// Every cache call checks cacheService, so dropping it sends them to the intent fallbacks.
+	void onCacheDisconnected() {
+		this.cacheService = null;
 	}
 
 	@Override
@@ -1047,7 +1086,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 						AudioItem selectedItem = this.playlist.getItem(position);
 						if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
 							if (this.cacheService != null) {
-								this.cacheService.download(selectedItem.getUri(), false, true);
+								this.cacheService.requestDownload(selectedItem.getUri(), false, true);
 								break;
 							}
 							Intent downloadIntent = new Intent("com.zenlevan.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1063,7 +1102,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 						AudioItem selectedItem = this.playlist.getItem(position);
 						if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
 							if (this.cacheService != null) {
-								this.cacheService.download(selectedItem.getUri(), false, false);
+								this.cacheService.requestDownload(selectedItem.getUri(), false, false);
 								break;
 							}
 							Intent downloadIntent = new Intent("com.zenlevan.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1122,12 +1161,12 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 							this.audioService.setResumeOnPrepare(false);
 							this.audioService.seekTo(0);
 							if (this.cacheService != null) {
-								this.cacheService.savePosition(this.playlist.getUriAt(position), 0);
+								this.cacheService.setProgress(this.playlist.getUriAt(position), 0);
 							}
 							changed = true;
 						}
 						else if (this.cacheService != null) {
-							this.cacheService.savePosition(this.playlist.getUriAt(position), 0);
+							this.cacheService.setProgress(this.playlist.getUriAt(position), 0);
 							changed = true;
 						}
 						else {
@@ -1147,7 +1186,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 						AudioItem selectedItem = this.playlist.getItem(position);
 						if (selectedItem != null) {
 							if (this.cacheService != null) {
-								this.cacheService.deleteCached(selectedItem.getUri());
+								this.cacheService.deleteCache(selectedItem.getUri());
 								break;
 							}
 							Intent deleteIntent = new Intent("com.zenlevan.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1233,7 +1272,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		}
 		final ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ShareHelper.setupActionBar(actionBar, false, Audio137131.themeHelper.resolve(this, "list"));
+			ShareHelper.setupActionBar(actionBar, false, Audio137131.themeHelper.shouldUseHomeAsUp(this, "list"));
 			ShareHelper.applyTheme(this, actionBar, this.themeIndex);
 		}
 		final ListView listView = this.getListView();
@@ -1269,7 +1308,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		}
 		// Set only on a fresh start; populateList uses it for the one-time auto-play.
 		this.initialLoad = (savedInstanceState == null);
-		if (!Audio137131_PlaylistManager.isActive(this)) {
+		if (!Audio137131_PlaylistManager.isLoadingOrExpanding(this)) {
 			this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio137131_track_types, R.array.Audio137131_track_files);
 			if (this.playlistExpandable) {
 				this.needRefreshAction = true;
@@ -1346,15 +1385,15 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog;
 		switch (id) {
 			case 0: {
-				dialog = DialogFactory.create(this);
+				dialog = AboutDialogs.createAboutDialog(this);
 				break;
 			}
 			case 2: {
 				this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView)
-						.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-						.setOnCancelListener(new TrackInfoCancelListener(this)).create();
+						.setPositiveButton(android.R.string.ok, new DismissOnClickAlt(this))
+						.setOnCancelListener(new DismissOnCancelAlt(this)).create();
 				break;
 			}
 			case 3: {
@@ -1362,7 +1401,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				dialog = progressDialog;
 				progressDialog.setMessage(this.getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new CancelTaskOnCancelAlt(this));
 				break;
 			}
 			default: {
@@ -1692,12 +1731,12 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 					// empty metadata is posted at once.
 					if (isNotLastBad7Html(item.getUri())) {
 						this.pendingItem = item;
-						BadSeven7TaskListener badSeven7TaskListener = new BadSeven7TaskListener(this, item);
+						PlayerErrorListenerAlt badSeven7TaskListener = new PlayerErrorListenerAlt(this, item);
 						BadSeven7Task badSeven7Task = new BadSeven7Task(badSeven7TaskListener);
 						this.trackInfoTask = badSeven7Task;
 						badSeven7Task.execute(new String[]{item.getUri()});
 					} else {
-						postTrackInfo(item, TrackMetadata.empty());
+						postTrackInfo(item, TrackResult.empty());
 					}
 				} else {
 					this.pendingItem = item;
@@ -1868,6 +1907,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.zenlevan.extra.PLAYER_TYPE", 0);
 			this.bindService(intent, this.playerConnection, 1);
 		}
+		// The cache service is bound while the screen is started, like the receivers below.
+		if (!this.cacheBound) {
+			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+		}
 		// The receivers are registered here and unregistered in onStop, so they run only while the
 		// screen is started.
 		if (this.audioServiceReceiver == null) {
@@ -1910,7 +1953,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	protected void onStop() {
 		super.onStop();
 		// An expandable playlist is saved unless the manager is already saving it.
-		if (this.playlistExpandable && !Audio137131_PlaylistManager.isSaving(this)) {
+		if (this.playlistExpandable && !Audio137131_PlaylistManager.isSavingOrExpanding(this)) {
 			this.savePlaylist();
 		}
 		if (this.trackLoader != null) {
@@ -1922,6 +1965,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			this.unbindService(this.playerConnection);
 			this.isBound = false;
 			this.bindRequested = false;
+		}
+		if (this.cacheBound) {
+			this.unbindService(this.cacheConnection);
+			this.cacheBound = false;
 		}
 		if (this.audioServiceReceiver != null) {
 			this.unregisterReceiver(this.audioServiceReceiver);

@@ -26,7 +26,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 	 * Volatile because onStartCommand and onDestroy write these on the main thread while
 	 * onHandleIntent reads them on the worker thread.
 	 */
-	private volatile PlaylistStore playlistStore;
+	private volatile PlaylistCache playlistStore;
 	private volatile PlaylistExpander expander;
 
 	private volatile boolean cancelled;
@@ -46,7 +46,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
-		playlistStore = new PlaylistStore();
+		playlistStore = new PlaylistCache();
 		if (playlistStore != null) {
 			try {
 				// Get time
@@ -68,7 +68,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					} else { // The playlist is OK to use
 						// Generate the play list from local store
-						playlist = playlistStore.toPlaylist(this);
+						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -113,7 +113,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 
 		setStatus(PlaylistStatus.SAVING);
 
-		playlistStore = new PlaylistStore(currentPlaylist);
+		playlistStore = new PlaylistCache(currentPlaylist);
 
 		if (playlistStore != null) {
 			try {
@@ -199,8 +199,8 @@ public class Audio137132_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING) {
 			// Abort anything we might be in the middle of
 			if (playlistStore != null) {
-				if (playlistStore.isLoading() || playlistStore.isSaving()) {
-					playlistStore.state = PlaylistStoreState.CANCELLED;
+				if (playlistStore.isPending() || playlistStore.isRunning()) {
+					playlistStore.state = TaskState.CANCELLED;
 				}
 			}
 		}
@@ -307,7 +307,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 								String[] descArray = resources.getStringArray(descResId);
 								String[] typesArray = resources.getStringArray(typesResId);
 
-								playlist = expander.withDescription(current.getDescription()).with(current.getAuthor()).with(current.getCategory()).with(current.getSourceUrl()).addTracks(filesArray, titlesArray, descArray, typesArray).build();
+								playlist = expander.withDescription(current.getDescription()).withImageUrl(current.getImageUrl()).withAuthor(current.getAuthor()).withTracks(current.getTracks()).addTracks(filesArray, titlesArray, descArray, typesArray).build();
 							}
 						}
 					}
@@ -354,7 +354,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 		if ((intent != null) && ("com.zenlevan.Audio137132.PlaylistManager.action.CANCEL".equals(intent.getAction()))) {
 			cancelled = true;
 			if (playlistStore != null) {
-				playlistStore.state = PlaylistStoreState.CANCELLED;
+				playlistStore.state = TaskState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

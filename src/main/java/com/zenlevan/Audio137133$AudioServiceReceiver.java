@@ -42,7 +42,7 @@ public class Audio137133$AudioServiceReceiver extends BroadcastReceiver
 	        			activity.updatePlayButtons( true );
 	        			if ( activity.progressIndicator != null ) {
 	        				if ( activity.currentTimeView != null ) {
-	        					activity.progressIndicator.stopBlinking();
+	        					activity.progressIndicator.stop();
 	        					activity.currentTimeView.setVisibility( View.VISIBLE );
 	        				}
 	        			}
@@ -57,7 +57,7 @@ public class Audio137133$AudioServiceReceiver extends BroadcastReceiver
 	        			activity.updatePlayButtons( true );
 	        			if ( activity.progressIndicator != null ) {
 	        				if ( activity.currentTimeView != null ) {
-	        					activity.progressIndicator.stopBlinking();
+	        					activity.progressIndicator.stop();
 	        					activity.currentTimeView.setVisibility( View.VISIBLE );
 	        				}
 	        			}
@@ -67,7 +67,7 @@ public class Audio137133$AudioServiceReceiver extends BroadcastReceiver
 	        		case Paused :
 	        			activity.updatePlayButtons( false );
 	        			if ( activity.progressIndicator != null ) {
-	        				activity.progressIndicator.startBlinking();
+	        				activity.progressIndicator.start();
 	        			}
 	        			break;
 	        			
@@ -85,7 +85,7 @@ public class Audio137133$AudioServiceReceiver extends BroadcastReceiver
 	        			activity.updatePlayButtons( false );
 						if ( activity.progressIndicator != null ) {
 	        				if ( activity.currentTimeView != null ) {
-	        					activity.progressIndicator.stopBlinking();
+	        					activity.progressIndicator.stop();
 	        					activity.currentTimeView.setVisibility( View.VISIBLE );
 	        				}
 	        			}

@@ -32,8 +32,8 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
 			// The stored shuffle and repeat preferences override whatever the loaded playlist
 			// carried.
 			RepeatMode repeat = activity.getRepeatMode();
-			PlayOrder playlistMode = activity.getPlaylistMode();
-			Playlist tempList = Audio137133_PlaylistManager.getPlaylist();
+			PlaylistMode playlistMode = activity.getPlaylistMode();
+			Playlist tempList = Audio137133_PlaylistManager.getCurrentPlaylist();
 			if ( tempList != null ) {
 				activity.playlist = tempList;
 				activity.playlist.setRepeatMode( repeat );
@@ -48,7 +48,7 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
 				
 				if ( wasLoading ) {
 					activity.audioService.setPlaylist( activity.playlist );
-					activity.audioService.refresh();
+					activity.audioService.updatePlaylist();
 				}
 				activity.updateSeekBar();
 				
@@ -59,7 +59,7 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
 								activity.audioService.getState();
 						if ( playerState == PlayerState.Paused ) {
 							if (activity.progressIndicator != null) {
-								activity.progressIndicator.startBlinking();
+								activity.progressIndicator.start();
 							}
 						}
 					}
@@ -77,8 +77,8 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
 			}
 			
 			RepeatMode repeat = activity.getRepeatMode();
-			PlayOrder playlistMode = activity.getPlaylistMode();
-			Playlist tempList = Audio137133_PlaylistManager.getPlaylist();
+			PlaylistMode playlistMode = activity.getPlaylistMode();
+			Playlist tempList = Audio137133_PlaylistManager.getCurrentPlaylist();
 			if ( tempList != null ) {
 				activity.playlist = tempList;
 				activity.playlist.setRepeatMode( repeat );
@@ -92,7 +92,7 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
 				
 				if ( playingPlaylist ) {
 					activity.audioService.setPlaylist( activity.playlist );
-					activity.audioService.refresh();
+					activity.audioService.updatePlaylist();
 				}
 			}
 			// The spinner is hidden even when the manager had no playlist to hand over.
@@ -126,12 +126,12 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
     	if ( activity.audioService != null && tempList != null ) {
     		Playlist p = activity.audioService.getPlaylist();
     		if ( p != null ) {
-    			Playlist.prepareComparison();
+    			Playlist.checkState();
     			if ( !p.matches( activity.playlist ) ) {
         			if ( !p.isSamePlaylist( tempList ) ) {
         				return;
         			}
-        			int trackIndex = p.getCurrentTrack();
+        			int trackIndex = p.getCurrentIndex();
         			if (   (  trackIndex == -1 )
         				|| ( !AudioItem.isSameItem(
         						p.getItem( trackIndex ),
@@ -150,15 +150,15 @@ public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
     						trackIndex = -1;
     					}
         			}
-        			if ( tempList.isValidPosition( trackIndex ) ) {
-    					tempList.setCurrentTrack( trackIndex );
+        			if ( tempList.isValidIndex( trackIndex ) ) {
+    					tempList.setCurrentIndex( trackIndex );
         			}
     			}
     			tempList.setPlayerState( activity.audioService.getState() );
     		}
     		// Reached when the service has no playlist, or after the track has been carried over.
     		activity.audioService.setPlaylist( tempList );
-    		activity.audioService.refresh();
+    		activity.audioService.updatePlaylist();
     	}
     }
 }

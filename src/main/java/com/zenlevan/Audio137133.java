@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 {
 	private static boolean sInitialized = true;
 	
-	private static LayoutStyleHelper sLayoutStyle = new LayoutStyleHelper();
+	private static HomeAsUpHelper sLayoutStyle = new HomeAsUpHelper();
 	
 	// Theme of this Activity (-1 until it has been looked up):
 	int themeId = -1;
@@ -84,7 +85,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	private final Handler handler = new Handler();
 	
 	// Updates the seekbar's display and a text-field showing playback position:
-	ProgressTicker progressIndicator = new ProgressTicker( new ProgressCallback( this ) );
+	ProgressHelper progressIndicator = new ProgressHelper( new ProgressCallback( this ) );
 	
 	// Used to refresh the current-time field while a file is playing:
 	Runnable progressRunnable = new ProgressRunnable( this );
@@ -92,7 +93,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	// The playlist to display in this ListActivity:
 	Playlist playlist;
 	ItemFetcher playlistLoader;
-	private ExpandTask expandTask;
+	private TrackLoader expandTask;
 
 	// Saved state of the ListView, restored in onResume():
 	private Parcelable savedListState;
@@ -167,7 +168,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	 * in progress is resumed after recreation.
 	 */
 	AudioItem pendingItem;
-	InfoTask infoTask;
+	TrackInfoTask infoTask;
 	private View trackInfoView;
 
     @Override
@@ -233,7 +234,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		// Looked up only once per instance. -1 marks "not yet read".
 		if ( themeId == -1 ) {
-			themeId = ShareHelper.getTheme( this );
+			themeId = ShareHelper.getThemeIndex( this );
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
@@ -281,12 +282,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		firstLoad = (savedInstanceState == null);
 		// The playlist manager already has a load under way. Expandability is computed only on a
 		// fresh start, because otherwise it comes back from the saved state.
-		if ( Audio137133_PlaylistManager.isLoadRequested( this ) ) {
+		if ( Audio137133_PlaylistManager.isLoadingOrExpanding( this ) ) {
 			if ( savedInstanceState == null ) {
 				playlistExpandable = Playlist.isExpandable( this, R.array.Audio137133_track_types, R.array.Audio137133_track_files );
 				needRefreshAction = playlistExpandable;
 			}
-			if ( Audio137133_PlaylistManager.isLoading( this ) ) {
+			if ( Audio137133_PlaylistManager.isExpanding( this ) ) {
 				// Show a progress indicator while the playlist is loading:
 				showRefreshProgress();
 			}
@@ -299,8 +300,8 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// A playlist that cannot be expanded is built here from the resource arrays
 				// without going through the manager, so the adapter can be set straight away.
-				playlist = new PlaylistExpander( this ).setPlaylistPath( "Audio137133/playlist_598317_568430_137133" )
-					.setTrackResources( this,
+				playlist = new PlaylistBuilder( this ).setFolder( "Audio137133/playlist_598317_568430_137133" )
+					.addTracks( this,
 						R.array.Audio137133_track_files,
 						R.array.Audio137133_track_titles,
 						R.array.Audio137133_track_descriptions,
@@ -309,7 +310,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					.setPlaylistMode( getPlaylistMode() )
 					.setRepeatMode( getRepeatMode() )
 					.setOwner( getClass().getName() )
-					.expand();
+					.build();
 				updateListAdapter( listView );
 			}
 		}
@@ -318,7 +319,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream( AudioManager.STREAM_MUSIC );
 		
 		LifecycleHelper.onCreate( this, (LinearLayout) findViewById( R.id.contentLayout ) );
-		ActivityHelper.init( this );
+		WindowHelper.apply( this );
 		
 		WindowManager wm = (WindowManager) getSystemService( Context.WINDOW_SERVICE );
 		Display display = wm.getDefaultDisplay();
@@ -370,14 +371,14 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					// to this list. The index falls back to 0 when there is no playlist.
 					audioService.setPlaylist( playlist );
 					
-					audioService.refresh();
+					audioService.updatePlaylist();
 					
 					Class<?> cls = audioService.getClass();
 					Intent intent = new Intent( audioService.getPlayAction(), null, this, cls );
 					
 					int trackIndex = 0;
 					if ( playlist != null ) {
-						trackIndex = playlist.getCurrentTrack();
+						trackIndex = playlist.getCurrentIndex();
 					}
 					intent.putExtra( "com.zenlevan.extra.TRACK_INDEX", trackIndex );
 					intent.putExtra( "com.zenlevan.extra.PLAYER_TYPE", 0 );
@@ -404,7 +405,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = new Intent( audioService.getPreviousAction(), null, this, cls );
 					startService( intent );
 				} else if ( playlist != null ) {
-					playlist.movePrevious();
+					playlist.moveToPrevious();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if ( adapter != null ) {
 						adapter.notifyDataSetChanged();
@@ -420,7 +421,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = new Intent( audioService.getNextAction(), null, this, cls );
 					startService( intent );
 				} else if ( playlist != null ) {
-					playlist.moveNext( AdvanceReason.MANUAL );
+					playlist.moveToNext( AdvanceReason.MANUAL );
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if ( adapter != null ) {
 						adapter.notifyDataSetChanged();
@@ -431,10 +432,10 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			} else if ( id == R.id.indicator_shuffle_box ) {
 				// Toggles between the two orders. Any mode other than SEQUENTIAL switches to
 				// SEQUENTIAL.
-				if ( getPlaylistMode() == PlayOrder.SEQUENTIAL ) {
-					setPlaylistMode( PlayOrder.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
+				if ( getPlaylistMode() == PlaylistMode.SEQUENTIAL ) {
+					setPlaylistMode( PlaylistMode.SHUFFLE, getString( R.string.audio_shuffle_is_on ) );
 				} else {
-					setPlaylistMode( PlayOrder.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
+					setPlaylistMode( PlaylistMode.SEQUENTIAL, getString( R.string.audio_shuffle_is_off ) );
 				}
 			} else if ( id == R.id.indicator_repeat_box ) {
 				RepeatMode repeat = getRepeatMode();
@@ -501,7 +502,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 						if ( audioItem != null ) {
 							String desc = describeItem( audioItem );
 							if ( desc.length() == 0 ) {
-								desc = getString( R.string.listening_to, ShareHelper.getAppName( this, themeId ) );
+								desc = getString( R.string.listening_to, ShareHelper.getAppTitle( this, themeId ) );
 							}
 							intent = new Intent( Intent.ACTION_SEND );
 							intent.setType( "text/plain" );
@@ -524,7 +525,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem( position );
 					
 					if ( audioItem != null ) {
-						audioItem.getUriType().isStream();
+						audioItem.getTrackType().isLiveStream();
 						pendingItem = audioItem;
 						// Shows the progress dialog. onPrepareDialog(3) then starts the lookup for
 						// pendingItem.
@@ -546,10 +547,10 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					// Pause, stop and rewind only act when the service holds this playlist and the
 					// chosen row is its current track.
 					boolean playing =    ( playlist.isSamePlaylist( audioService.getPlaylist() ) )
-										&& ( playlist.isCurrentTrack( position ) );
+										&& ( playlist.isCurrentIndex( position ) );
 					if ( playing ) {
-						audioService.refresh();
-						audioService.setAutoResume( false );
+						audioService.updatePlaylist();
+						audioService.setResumeOnPrepare( false );
 						
 						Class<?> cls = audioService.getClass();
 						Intent intent =
@@ -563,10 +564,10 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			case 17 : // stop
 				if ( audioService != null && playlist != null ) {
 					boolean playing =    ( playlist.isSamePlaylist( audioService.getPlaylist() ) )
-										&& ( playlist.isCurrentTrack( position ) );
+										&& ( playlist.isCurrentIndex( position ) );
 					if ( playing ) {
-						audioService.refresh();
-						audioService.setAutoResume( false );
+						audioService.updatePlaylist();
+						audioService.setResumeOnPrepare( false );
 						
 						Class<?> cls = audioService.getClass();
 						Intent intent =
@@ -581,19 +582,19 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				if ( audioService != null && playlist != null ) {
 					boolean updated = false;
 					boolean playing =    ( playlist.isSamePlaylist( audioService.getPlaylist() ) )
-										&& ( playlist.isCurrentTrack( position ) );
+										&& ( playlist.isCurrentIndex( position ) );
 					// A playing track is sought to 0. Otherwise only the cached resume position is
 					// reset, and that needs a bound cache service.
 					if ( playing ) {
-						audioService.refresh();
-						audioService.setAutoResume( false );
+						audioService.updatePlaylist();
+						audioService.setResumeOnPrepare( false );
 						audioService.seekTo( 0 );
 						if ( cacheService != null ) {
-							cacheService.setPlaybackPosition( playlist.getTrackId( position ), 0 );
+							cacheService.setProgress( playlist.getUriAt( position ), 0 );
 						}
 						updated = true;
 					} else if ( cacheService != null ) {
-						cacheService.setPlaybackPosition( playlist.getTrackId( position ), 0 );
+						cacheService.setProgress( playlist.getUriAt( position ), 0 );
 						updated = true;
 					}
 					if ( updated ) {
@@ -615,9 +616,9 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 						// is used when present; otherwise AudioCacheService is started with the
 						// URI and an autoplay flag of true.
 						if ( audioItem.isCacheable() ) {
-							if ( !audioItem.getUriType().isStream() ) {
+							if ( !audioItem.getTrackType().isLiveStream() ) {
 								if ( cacheService != null ) {
-									cacheService.download(
+									cacheService.requestDownload(
 											audioItem.getUri(),
 											false,
 											true );
@@ -650,9 +651,9 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					if ( audioItem != null ) {
 						// Same rules as download-and-play, but with autoplay false.
 						if ( audioItem.isCacheable() ) {
-							if ( !audioItem.getUriType().isStream() ) {
+							if ( !audioItem.getTrackType().isLiveStream() ) {
 								if ( cacheService != null ) {
-									cacheService.download(
+									cacheService.requestDownload(
 											audioItem.getUri(),
 											false,
 											false );
@@ -684,7 +685,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem( position );
 					
 					if ( audioItem != null ) {
-						cacheService.removeFromCache( audioItem.getUri() );
+						cacheService.cancelDownload( audioItem.getUri() );
 					}
 				}
 				handled = true;
@@ -698,7 +699,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 						// Deletion goes through the bound cache service, or else through a DELETE
 						// intent carrying the item's URI.
 						if ( cacheService != null ) {
-							cacheService.deleteCachedFile( audioItem.getUri() );
+							cacheService.deleteCache( audioItem.getUri() );
 						} else {
 							Intent intent =
 								new Intent( "com.zenlevan.AudioCache.action.DELETE",
@@ -735,7 +736,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		int position = info.position + listOffset;
 
 		if ( playlist != null ) {
-			if ( playlist.isValidPosition( position ) ) {
+			if ( playlist.isValidIndex( position ) ) {
 				AudioItem item = playlist.getItem( position );
 				if ( item != null ) {
 					menu.setHeaderTitle( item.getTitle() );
@@ -880,11 +881,11 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			// The shuffle items leave handled false, so they are still offered to ShareHelper and
 			// the superclass.
 			case R.id.shuffle_mode_on:
-				setPlaylistMode( PlayOrder.SHUFFLE, null );
+				setPlaylistMode( PlaylistMode.SHUFFLE, null );
 				break;
 				
 			case R.id.shuffle_mode_off:
-				setPlaylistMode( PlayOrder.SEQUENTIAL, null );
+				setPlaylistMode( PlaylistMode.SEQUENTIAL, null );
 				break;
 				
 			case R.id.repeat_mode_off:
@@ -927,7 +928,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				break;
 		}
 		if ( !handled ) {
-			handled = ShareHelper.handleMenuItem( this, item );
+			handled = ShareHelper.handleOptionsItem( this, item );
 		}
 		if ( !handled ) {
 			handled = super.onOptionsItemSelected( item );
@@ -1135,14 +1136,14 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			if (pendingItem != null) {
 				AudioItem item = pendingItem;
 
-				if (item.getUriType().isStream()) {
+				if (item.getTrackType().isLiveStream()) {
 					// item is a stream
 					if (differsFromLastError(item.getUri())) {
 						// try to get Shoutcast metadata...
 						pendingItem = item;
 						InfoCallback callback = new InfoCallback(this,
 								item);
-						MetadataTask metadataTask = new MetadataTask(callback);
+						BadSeven7Task metadataTask = new BadSeven7Task(callback);
 						infoTask = metadataTask;
 						metadataTask.execute(new String[] {item.getUri()});
 					} else {
@@ -1205,8 +1206,8 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	    if ( item != null ) {
 	        SubMenu sub = item.getSubMenu();
 			if (sub != null) {
-				PlayOrder mode = getPlaylistMode();
-				int id = ( mode == PlayOrder.SEQUENTIAL ) ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
+				PlaylistMode mode = getPlaylistMode();
+				int id = ( mode == PlaylistMode.SEQUENTIAL ) ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
 				item = sub.findItem( id );
 				if ( item != null ) {
 					item.setChecked( true );
@@ -1251,9 +1252,9 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		// Only expandable playlists re-sync on restart. EXPANDED status triggers a fresh expansion
 		// and SAVED reloads the saved file. Other statuses do nothing.
 		if (playlistExpandable) {
-			LifecycleHelper.onAppRestart();
+			LifecycleHelper.onRestart();
 			
-			PlaylistStatus status = Audio137133_PlaylistManager.getStatus( this );
+			PlaylistStatus status = Audio137133_PlaylistManager.readStatus( this );
 			if ( status == PlaylistStatus.EXPANDED ) {
 				expandPlaylist();
 			} else if ( status == PlaylistStatus.SAVED ) {
@@ -1348,6 +1349,10 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("com.zenlevan.extra.PLAYER_TYPE", 0);
 			bindService( intent, playerConnection, Context.BIND_AUTO_CREATE );
 		}
+		// The cache service is bound while the screen is started, like the receivers below.
+		if ( !cacheReady ) {
+			bindService( new Intent( this, AudioCacheService.class ), cacheConnection, Context.BIND_AUTO_CREATE );
+		}
 		
 		// Each receiver is registered only while its field is null. onStop unregisters it and sets
 		// the field back to null, keeping registrations paired.
@@ -1402,7 +1407,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		if ( playlistExpandable ) {
 			// The playlist is not saved while the manager reports itself busy.
-			if ( !Audio137133_PlaylistManager.isBusy( this ) ) {
+			if ( !Audio137133_PlaylistManager.isSavingOrExpanding( this ) ) {
 				savePlaylist();
 			}
 		}
@@ -1416,6 +1421,10 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if ( cacheReady ) {
+			unbindService( cacheConnection );
+			cacheReady = false;
 		}
 		if (audioReceiver != null) {
 			unregisterReceiver( audioReceiver );
@@ -1448,7 +1457,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Builds "Title (Artist, Album, Year)" inside the listening_to string, leaving out empty
 	 * parts. For example title "Song", artist "A" and year "1999" give "Song (A, 1999)". The URI
-	 * is appended when shouldShareUri() is true. With no title, the URI alone is used, and with
+	 * is appended when shareWithUri() is true. With no title, the URI alone is used, and with
 	 * neither, an empty string.
 	 */
 	private String describeItem( AudioItem item )
@@ -1487,7 +1496,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				}
 				desc += ")";
 			}
-			if ( item.shouldShareUri() ) {
+			if ( item.shareWithUri() ) {
 				if ( desc.length() > 0 ) {
 					desc += " ";
 				}
@@ -1524,12 +1533,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			if ( playlist != null ) {
 				AudioItem item = null;
 				
-				if ( playlist.isValidPosition( position ) ) {
+				if ( playlist.isValidIndex( position ) ) {
 					item = playlist.getItem( position );
 				}
 				
 				if ( item != null ) {
-					if ( item.getUriType().isStream() ) {
+					if ( item.getTrackType().isLiveStream() ) {
 						Toast.makeText(
 								this,
 								getString(
@@ -1625,13 +1634,13 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				getListView().setSelectionFromTop( index, top );
 			}
 			
-			// On the first load, start the first track if the service is idle,
-			// or if it is stopped and not using this playlist:
+			// On the first load, start the first track if the service is stopped,
+			// or if it is paused and not using this playlist:
 			if ( firstLoad && playlist != null && audioService != null ) {
 				boolean playingPlaylist =
 						playlist.isSamePlaylist( audioService.getPlaylist() );
-				if (   (audioService.isIdle() )
-					|| (    audioService.isStopped()
+				if (   (audioService.isStopped() )
+					|| (    audioService.isPaused()
 						 && !playingPlaylist) ) {
 					playTrack( 0 );
 				}
@@ -1649,12 +1658,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			this.trackInfoTitle = item.getTitle();
 			this.trackInfoShoutcast = "";
 		} else {
-			if (trackResult.getSongTitle().length() > 0) {
+			if (trackResult.getStreamTitle().length() > 0) {
 				this.trackInfoTitle =
 						item.getTitle()
 						+ nl
 						+ nl
-						+ trackResult.getSongTitle();
+						+ trackResult.getStreamTitle();
 			} else {
 				this.trackInfoTitle = item.getTitle();
 			}
@@ -1695,7 +1704,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		infoTask = null;
 		pendingItem = null;
 		if ( handler != null ) {
-			handler.post( new TrackInfoRunnable( this, item, trackResult ) );
+			handler.post( new InfoResultRunnable( this, item, trackResult ) );
 		}
 	}
 	
@@ -1731,7 +1740,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	{
 		// Empty or null URIs count as not cached, as does an unbound cache service.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File( cacheService.getCacheFilePath( uri ) ).exists();
+				&& new File( cacheService.getFinalPath( uri ) ).exists();
 	}
 	
 	/**
@@ -1750,7 +1759,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	void playTrack( int position )
 	{
 		if ( playlist != null ) {
-			playlist.setCurrentTrack( position );
+			playlist.setCurrentIndex( position );
 		}
 		
 		// The same position indexes both the playlist and the adapter. An adapter must already be
@@ -1760,8 +1769,8 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			if ( audioService != null) {
 				audioService.setPlaylist( playlist );
 				
-				audioService.refresh();
-				audioService.setAutoResume( false );
+				audioService.updatePlaylist();
+				audioService.setResumeOnPrepare( false );
 				
 				Class<?> cls = audioService.getClass();
 				Intent intent =
@@ -1789,11 +1798,11 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	 * The choice is persisted under PLAYLIST_MODE and shared by every activity using that
 	 * preferences file.
 	 */
-	private void setPlaylistMode( PlayOrder order, String feedback )
+	private void setPlaylistMode( PlaylistMode order, String feedback )
 	{
 		if ( playlist != null ) {
 			playlist.setPlaylistMode( order );
-			if ( order == PlayOrder.SHUFFLE ) {
+			if ( order == PlaylistMode.SHUFFLE ) {
 				playlist.shuffle();
 			}
 		}
@@ -1802,10 +1811,10 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				(audioService != null) ? audioService.getPlaylist() : null;
 		if ( activePlaylist != null ) {
 			activePlaylist.setPlaylistMode(order);
-			if ( order == PlayOrder.SHUFFLE ) {
+			if ( order == PlaylistMode.SHUFFLE ) {
 				boolean oldShuffle =
 						( playlist != null )
-						? activePlaylist.hasSameShuffle( playlist )
+						? activePlaylist.hasSameTracks( playlist )
 						: false;
 				if ( !oldShuffle ) {
 					activePlaylist.shuffle();
@@ -1832,7 +1841,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	void updateShuffleIndicator( PlayOrder mode )
+	void updateShuffleIndicator( PlaylistMode mode )
 	{
 		ImageView iv = (ImageView) findViewById( R.id.indicator_shuffle );
 		if ( iv != null ) {
@@ -1994,16 +2003,16 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				getApplicationContext(),
 				Audio137133_PlaylistManager.class );
 
-		PlaylistExpander expander = new PlaylistExpander( this );
+		PlaylistBuilder expander = new PlaylistBuilder( this );
 		newList =
-			expander.setPlaylistPath( "Audio137133/playlist_598317_568430_137133" )
+			expander.setFolder( "Audio137133/playlist_598317_568430_137133" )
 				.setSource( PlaylistSource.AUTOMATIC )
 				.setPlaylistMode( getPlaylistMode() )
 				.setRepeatMode( getRepeatMode() )
 				.setOwner( getClass().getName() )
-				.expand();
+				.build();
 		if (newList != null) {
-			Audio137133_PlaylistManager.setPlaylist(newList);
+			Audio137133_PlaylistManager.setCurrentPlaylist(newList);
 
 			intent.putExtra(
 					"com.zenlevan.PlaylistManager.extra.FILES_RES_ID",
@@ -2078,15 +2087,15 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Same rules as getRepeatMode, with SEQUENTIAL as the default.
 	 */
-	final PlayOrder getPlaylistMode()
+	final PlaylistMode getPlaylistMode()
 	{
-		PlayOrder mode = null;
+		PlaylistMode mode = null;
 		SharedPreferences prefs =
 				getSharedPreferences(
 						"com.zenlevan.AudioActivity", 0 );
 		if ( prefs != null ) {
-			mode = PlayOrder.valueOf( prefs.getString(
-					"PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name() ) );
+			mode = PlaylistMode.valueOf( prefs.getString(
+					"PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name() ) );
 		}
 		if ( mode == null ) {
 			if ( playlist != null ) {
@@ -2095,7 +2104,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				if ( audioService != null ) {
 					mode = audioService.getPlaylistMode();
 				} else {
-					mode = PlayOrder.SEQUENTIAL;
+					mode = PlaylistMode.SEQUENTIAL;
 				}
 			}
 		}
@@ -2121,7 +2130,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt( "listTop", top );
 				if ( playlist != null ) {
 					editor.putString( "playerState", playlist.getPlayerState().name() );
-					editor.putInt( "currentTrack", playlist.getCurrentTrack() );
+					editor.putInt( "currentTrack", playlist.getCurrentIndex() );
 				}
 				editor.commit();
 			}
@@ -2170,7 +2179,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			}
 			AudioItem item = audioService.getCurrentItem();
 			if ( item != null ) {
-				if ( item.shouldShareUri() ) {
+				if ( item.shareWithUri() ) {
 					if ( desc.length() > 0 ) {
 						desc += " ";
 					}
@@ -2178,12 +2187,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 		} else if ( playlist != null ) {
-			if (playlist.getCurrentTrack() != -1) {
+			if (playlist.getCurrentIndex() != -1) {
 				desc = describeItem( playlist.getCurrentItem() );
 			}
 		}
 		if ( desc.length() == 0 ) {
-			desc = ShareHelper.getAppName(this, themeId);
+			desc = ShareHelper.getAppTitle(this, themeId);
 			desc = getString( R.string.listening_to, desc );
 		}
 		Intent intent = new Intent( Intent.ACTION_SEND );
@@ -2236,7 +2245,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 						setTrackTitle( audioService.getNowPlayingText() );
 					}
 					
-					int dur = audioService.getCurrentPosition();
+					int dur = audioService.getPosition();
 					if (dur != -1) {
 						seekBar.setProgress(dur);
 						setCurrentTime( TimeFormatter.format( dur ) );
@@ -2262,7 +2271,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				}
 				
 				seekBar.setOnSeekBarChangeListener(
-						new SeekBarListener( this ) );
+						new SeekListener( this ) );
 				
 				// Make the Pause button visible and the Play button hidden while
 				// the audioService is playing its playlist:
@@ -2287,7 +2296,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		// The manager takes the playlist through a static setter, so it must be set before the
 		// SAVE intent is started.
-		Audio137133_PlaylistManager.setPlaylist( playlist );
+		Audio137133_PlaylistManager.setCurrentPlaylist( playlist );
 		
 		startService( serviceIntent );
 	}

@@ -220,7 +220,7 @@ public class Audio137134_PlaylistManager extends IntentService {
 						if (resources != null) {
 							// Stored in the field before building, so a cancel or onDestroy can
 							// reach it mid-build.
-							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 							if (expander != null) {
 								final String[] files = resources.getStringArray(filesResId);
 								final String[] titles = resources.getStringArray(titlesResId);
@@ -228,11 +228,11 @@ public class Audio137134_PlaylistManager extends IntentService {
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								expandedPlaylist = 
 										expander. // combineAllTracksInNewPlaylist
-										combineTracks(playlist.getTracks()).
-										withAlbums(playlist.getAlbums()).
-										withArtists(playlist.getArtists()).
-										withGenres(playlist.getGenres()).
-										withResources(files, titles, descriptions, trackTypes).
+										withTracks(playlist.getTracks()).
+										withDescription(playlist.getDescription()).
+										withImageUrl(playlist.getImageUrl()).
+										withAuthor(playlist.getAuthor()).
+										addTracks(files, titles, descriptions, trackTypes).
 										build();
 							}
 							else {
@@ -348,7 +348,7 @@ public class Audio137134_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				playlistCache.write(this, filename);
+				playlistCache.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				final Intent intent = new Intent();
 				intent.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);

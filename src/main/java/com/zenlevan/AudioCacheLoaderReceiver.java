@@ -56,7 +56,7 @@ public class AudioCacheLoaderReceiver extends BroadcastReceiver
 			String filename = intent.getStringExtra("com.zenlevan.extra.FILENAME");
 			if (filename != null && filename.equals(service.loadingFile))
 			{
-				service.broadcastError();
+				service.broadcastFileError(filename);
 				service.loading = false;
 				service.loadingFile = "";
 			}

@@ -61,7 +61,7 @@ public class AudioCacheSaverReceiver extends BroadcastReceiver
 			String filename = intent.getStringExtra("com.zenlevan.extra.FILENAME");
 			if (filename != null && filename.equals(service.savingFile))
 			{
-				service.broadcastError();
+				service.broadcastFileError(filename);
 				service.saving = false;
 				service.savingFile = "";
 				//load pending file

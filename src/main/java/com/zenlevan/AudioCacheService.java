@@ -89,11 +89,11 @@ public class AudioCacheService extends Service implements ItemFetcher
 		}
 	}
 	@Override
-	public final String getCacheDir()
+	public final String getCacheFolder()
 	{
 		if (cache != null)
 		{
-			return cache.getCacheDir();
+			return cache.getCacheFolder();
 		}
 		else
 		{
@@ -170,7 +170,7 @@ public class AudioCacheService extends Service implements ItemFetcher
 				{
 					cache.setStatus(fromUri, CacheState.QUEUED);
 					// The cache folder must exist before a path is created in it.
-					new File(cache.getCacheDir()).mkdirs();
+					new File(cache.getCacheFolder()).mkdirs();
 					String toPath = cache.createPath(fromUri);
 					// Stored before the intent is built because TO_PATH is read back through
 					// getFinalPath.
@@ -482,6 +482,7 @@ public class AudioCacheService extends Service implements ItemFetcher
 	@Override
 	public void onCreate ()
 	{
+		ConnectivityUtil.setContext(this);
 		// A null map or the EMPTY one is replaced with a fresh map before a listener is set on it.
 		if (cache == null || cache == AudioCacheMap.EMPTY)
 		{

@@ -22,7 +22,7 @@ final class AudioServiceConnection implements ServiceConnection {
         Audio137131.updateState();
         // If the service is already paused on connect, the paused UI is applied at once.
         if (player.audioService.getState() == PlayerState.Paused) {
-            Audio137131.handlePaused(player);
+            player.startTimeBlink();
         }
         if (player.playlist != null && player.audioService != null) {
             Playlist playlist = player.audioService.getPlaylist();
@@ -32,13 +32,13 @@ final class AudioServiceConnection implements ServiceConnection {
             // playlist changes.
             if (playlist == null || playlist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.notifyPlaylistChanged();
-                player.audioService.restorePosition(Audio137131.getSavedPosition());
-            } else if (player.playlist.hasSameSource(playlist)) {
+                player.audioService.updatePlaylist();
+                player.audioService.setResumeOnPrepare(Audio137131.getSavedPosition());
+            } else if (player.playlist.isSamePlaylist(playlist)) {
                 // Take over the playlist instance the service is already using
                 player.playlist = playlist;
-                player.audioService.notifyPlaylistChanged();
-                player.audioService.restorePosition(Audio137131.getSavedPosition());
+                player.audioService.updatePlaylist();
+                player.audioService.setResumeOnPrepare(Audio137131.getSavedPosition());
                 Audio137131.getSavedPosition();
                 PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                 if (adapter != null) {
@@ -49,11 +49,11 @@ final class AudioServiceConnection implements ServiceConnection {
             // The now-playing row and the list scroll are restored only on the initial load.
             if (player.initialLoad) {
                 player.refreshNowPlaying();
-                player.restoreListPosition();
+                player.populateList(player.getListView());
             }
         }
         // Called last, after playlist and position are settled.
-        player.onAudioServiceReady();
+        player.updateModeIcons();
     }
 
     @Override

@@ -17,10 +17,10 @@ final class CacheRefreshTask extends AsyncTask {
         boolean taskChanged = false;
         // Without a playlist or a cache service, nothing is touched and the result is false.
         if (player.playlist != null && player.cacheService != null) {
-            boolean networkAllowed = ConnectivityUtil.isNetworkAllowed();
-            boolean mobileAllowed = ConnectivityUtil.isMobileAllowed();
+            boolean networkAllowed = ConnectivityUtil.isNetworkAvailable();
+            boolean mobileAllowed = ConnectivityUtil.isWifi();
             if (player.audioService != null) {
-                boolean isCurrentInPlaylist = player.playlist.matches(player.audioService.getPlaylist());
+                boolean isCurrentInPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                 // When the service plays a different playlist, items are compared against
                 // AudioItem.empty() instead of the service's current item.
                 AudioItem current = isCurrentInPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
@@ -28,30 +28,30 @@ final class CacheRefreshTask extends AsyncTask {
                 // isCancelled is checked before each item, so a cancel stops the pass between
                 // items.
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String component = item.getId();
-                        boolean isCurrent = item.isSameAs(current);
+                        String component = item.getUri();
+                        boolean isCurrent = AudioItem.isSameItem(item, current);
                         if (player.cacheService.contains(component)) {
                             CacheItem cacheItem = player.cacheService.getItem(component);
-                            // The downloaded flag is cleared unless the network is allowed and
-                            // this exact track is playing.
+                            // The downloaded flag is cleared unless the network is available and
+                            // this track's cache file is present.
                             if (cacheItem.isDownloaded() && !(networkAllowed && player.isPlayingTrack(component))) {
                                 player.cacheService.setDownloaded(component, false);
                                 taskChanged = true;
                             }
                             CacheState cacheState = cacheItem.getState();
-                            // Queued entries are requested only when mobile use is allowed and the
-                            // item is downloadable and not local.
+                            // Queued entries are requested only on Wi-Fi, and only when the item is
+                            // cacheable and not an asset.
                             if (mobileAllowed && cacheState == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getLocation().isLocal()) {
-                                    player.cacheService.requestDownload(item.getId(), false, false);
+                                if (item.isCacheable() && !item.isAsset()) {
+                                    player.cacheService.requestDownload(item.getUri(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                                 // A PLAYING or STREAMING mark on any entry other than the
                                 // service's current item is reset to STOPPED.
                                 if (!isCurrentInPlaylist || !isCurrent) {
-                                    player.cacheService.setState(component, CacheState.STOPPED);
+                                    player.cacheService.setStatus(component, CacheState.STOPPED);
                                     taskChanged = true;
                                 }
                             }
@@ -62,14 +62,14 @@ final class CacheRefreshTask extends AsyncTask {
                         if (isCurrentInPlaylist && isCurrent) {
                             if (player.audioService.isPlaying()) {
                                 if (player.audioService.isStreaming()) {
-                                    player.cacheService.setState(component, CacheState.STREAMING);
+                                    player.cacheService.setStatus(component, CacheState.STREAMING);
                                     taskChanged = true;
                                 } else {
-                                    player.cacheService.setState(component, CacheState.PLAYING);
+                                    player.cacheService.setStatus(component, CacheState.PLAYING);
                                     taskChanged = true;
                                 }
                             } else if (player.audioService.isPaused()) {
-                                player.cacheService.setState(component, CacheState.PAUSED);
+                                player.cacheService.setStatus(component, CacheState.PAUSED);
                                 taskChanged = true;
                             }
                         }
@@ -80,9 +80,9 @@ final class CacheRefreshTask extends AsyncTask {
                 // as they are.
                 int playlistSize = player.playlist.size();
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String component = item.getId();
+                        String component = item.getUri();
                         if (player.cacheService.contains(component)) {
                             CacheItem cacheItem = player.cacheService.getItem(component);
                             if (cacheItem.isDownloaded() && !(networkAllowed && player.isPlayingTrack(component))) {

@@ -16,12 +16,12 @@ final class CacheSyncTask extends AsyncTask {
         boolean cacheStateChanged = false;
         // Without a playlist or cache service nothing is touched and false is returned.
         if (player.playlist != null && player.cacheService != null) {
-            boolean connected = ConnectivityUtil.isConnected();
+            boolean connected = ConnectivityUtil.isNetworkAvailable();
             boolean wifi = ConnectivityUtil.isWifi();
             if (player.service != null) {
                 // playing is true only when the service holds this screen's playlist. Otherwise
                 // current is the empty item, so no entry is treated as current.
-                boolean playing = player.playlist.isSame(player.service.getPlaylist());
+                boolean playing = player.playlist.isSamePlaylist(player.service.getPlaylist());
                 AudioItem current = playing ? player.service.getCurrentItem() : AudioItem.empty();
                 int i = 0;
                 int j = player.playlist.size();
@@ -31,19 +31,19 @@ final class CacheSyncTask extends AsyncTask {
                     if (i >= j || isCancelled()) {
                         break;
                     }
-                    AudioItem audioitem = player.playlist.get(i);
+                    AudioItem audioitem = player.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.getKey();
-                        boolean audioitemcurrent = audioitem.matches(current);
+                        String s = audioitem.getUri();
+                        boolean audioitemcurrent = AudioItem.isSameItem(audioitem, current);
                         if (player.cacheService.contains(s)) {
                             CacheItem cacheitem = player.cacheService.getItem(s);
-                            if (cacheitem.isActive()) {
+                            if (cacheitem.isDownloaded()) {
                                 // An active item stays active only while connected and in use.
                                 // Otherwise it is deactivated.
                                 if (connected && Audio137134.isInUse(player, s)) {
                                     ;
                                 } else {
-                                    player.cacheService.setActive(s, false);
+                                    player.cacheService.setDownloaded(s, false);
                                     cacheStateChanged = true;
                                 }
                             }
@@ -51,11 +51,11 @@ final class CacheSyncTask extends AsyncTask {
                             // Queued items start caching only on Wi-Fi, and only if cacheable and
                             // not local. Starting does not set cacheStateChanged.
                             if (wifi && cachestate == CacheState.QUEUED) {
-                                if (audioitem.isCacheable() && !audioitem.getSource().isLocal()) {
-                                    player.cacheService.startCaching(audioitem.getKey(), false, false);
+                                if (audioitem.isCacheable() && !audioitem.isAsset()) {
+                                    player.cacheService.requestDownload(audioitem.getUri(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!playing || !audioitemcurrent)) {
-                                player.cacheService.setState(s, CacheState.STOPPED);
+                                player.cacheService.setStatus(s, CacheState.STOPPED);
                                 cacheStateChanged = true;
                             }
                         }
@@ -64,14 +64,14 @@ final class CacheSyncTask extends AsyncTask {
                         if (playing && audioitemcurrent) {
                             if (player.service.isPlaying()) {
                                 if (player.service.isStreaming()) {
-                                    player.cacheService.setState(s, CacheState.STREAMING);
+                                    player.cacheService.setStatus(s, CacheState.STREAMING);
                                     cacheStateChanged = true;
                                 } else {
-                                    player.cacheService.setState(s, CacheState.PLAYING);
+                                    player.cacheService.setStatus(s, CacheState.PLAYING);
                                     cacheStateChanged = true;
                                 }
                             } else if (player.service.isPaused()) {
-                                player.cacheService.setState(s, CacheState.PAUSED);
+                                player.cacheService.setStatus(s, CacheState.PAUSED);
                                 cacheStateChanged = true;
                             }
                         }
@@ -87,14 +87,14 @@ final class CacheSyncTask extends AsyncTask {
                     if (k >= l || isCancelled()) {
                         break;
                     }
-                    AudioItem audioitem1 = player.playlist.get(k);
+                    AudioItem audioitem1 = player.playlist.getItem(k);
                     if (audioitem1 != null) {
-                        String s1 = audioitem1.getKey();
-                        if (player.cacheService.contains(s1) && player.cacheService.getItem(s1).isActive()) {
+                        String s1 = audioitem1.getUri();
+                        if (player.cacheService.contains(s1) && player.cacheService.getItem(s1).isDownloaded()) {
                             if (connected && Audio137134.isInUse(player, s1)) {
                                 ;
                             } else {
-                                player.cacheService.setActive(s1, false);
+                                player.cacheService.setDownloaded(s1, false);
                                 cacheStateChanged = true;
                             }
                         }

@@ -7,7 +7,7 @@ final class EnumSwitchMaps {
      * at 0 matches no case. For example, SHUFFLE maps to 2 wherever its ordinal falls. Sizing by
      * values().length keeps the tables valid if constants are reordered.
      */
-    static final int[] $SwitchMap$com$zenlevan$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$zenlevan$ShuffleMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$zenlevan$PlaylistError;
     static final int[] $SwitchMap$com$zenlevan$PlayerState;
     static final int[] $SwitchMap$com$zenlevan$RepeatMode;
@@ -16,22 +16,22 @@ final class EnumSwitchMaps {
         // Each store has its own try. A constant missing at runtime throws NoSuchFieldError and
         // leaves only its slot at 0, while the others still fill.
         try {
-            $SwitchMap$com$zenlevan$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$zenlevan$ShuffleMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$zenlevan$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$zenlevan$ShuffleMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Each remaining array is created just before its slots are filled, inside this static
         // block.
-        $SwitchMap$com$zenlevan$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$zenlevan$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$zenlevan$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$zenlevan$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$zenlevan$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$zenlevan$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$zenlevan$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$zenlevan$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$zenlevan$PlayerState = new int[PlayerState.values().length];
         try {

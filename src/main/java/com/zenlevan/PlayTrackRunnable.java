@@ -1,8 +1,8 @@
 package com.zenlevan;
 
 /**
- * Replaces dialog 3 with dialog 2 showing the given result, then refreshes the status of this
- * item's entry.
+ * Replaces dialog 3 with dialog 2 showing the given result, then checks this item's cache
+ * entry.
  */
 final class PlayTrackRunnable implements Runnable {
     final Audio137131 player;
@@ -18,10 +18,10 @@ final class PlayTrackRunnable implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        player.showTrackInfo(item, result);
+        player.applyTrackMetadata(item, result);
         player.updateTrackInfoText();
         player.showingTrackInfo = true;
         player.showDialog(2);
-        player.refreshTrackStatus(item.getId());
+        player.isCached(item.getUri());
     }
 }

@@ -11,7 +11,7 @@ final class PlayerErrorListener implements PlaybackCallback {
         item = audioItem;
     }
     @Override
-    public final void onTrackResult(TrackResult result) {
+    public final void onResult(TrackResult result) {
         player.showTrackInfo(item, result);
     }
     @Override

@@ -1,7 +1,7 @@
 package com.zenlevan;
 
 /**
- * Playback callback bound to one item. Results are handed to Audio137131.postTrackInfo.
+ * Playback callback bound to one item. Results are handed to the player's postTrackInfo.
  */
 final class PlayerErrorListenerAlt implements PlaybackCallback {
     final Audio137131 player;
@@ -11,8 +11,8 @@ final class PlayerErrorListenerAlt implements PlaybackCallback {
         item = audioItem;
     }
     @Override
-    public final void onTrackResult(TrackResult result) {
-        Audio137131.postTrackInfo(player, item, result);
+    public final void onResult(TrackResult result) {
+        player.postTrackInfo(item, result);
     }
     @Override
     public final void onError(String stuff, int code) {
@@ -21,11 +21,11 @@ final class PlayerErrorListenerAlt implements PlaybackCallback {
         sb.append(code);
         sb.append(" for: ");
         sb.append(stuff);
-        // Only codes -3 and -1 store the message in lastHtml. Any other code leaves it unchanged.
+        // Only codes -3 and -1 store the message in lastBad7Html. Any other code leaves it unchanged.
         switch (code) {
             case -3:
             case -1:
-                player.lastHtml = stuff;
+                player.lastBad7Html = stuff;
             default:
                 break;
         }

@@ -24,7 +24,7 @@ final class PrimaryInfoCallback implements TrackInfoCallback {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoUrl = item.getDescription();
         Audio137134.prepareTrackInfo(player);
         // showingTrackInfo is set before resetTrackInfo runs and the dialog is shown.
         player.showingTrackInfo = true;

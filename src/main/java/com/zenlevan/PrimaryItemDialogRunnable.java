@@ -2,7 +2,7 @@ package com.zenlevan;
 
 final class PrimaryItemDialogRunnable implements Runnable {
     /**
-     * Fallback display with only title and URL. Unlike the info callback, resetTrackInfo runs
+     * Fallback with only title and description. Unlike the info callback, resetTrackInfo runs
      * before the fields are set.
      */
     public void run() {
@@ -14,7 +14,7 @@ final class PrimaryItemDialogRunnable implements Runnable {
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoUrl = item.getDescription();
         Audio137134.prepareTrackInfo(player);
         player.showingTrackInfo = true;
         player.showDialog(2);

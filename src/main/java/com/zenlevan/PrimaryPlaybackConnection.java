@@ -10,8 +10,8 @@ final class PrimaryPlaybackConnection implements ServiceConnection {
     }
 
     /**
-     * On bind, the seek bar and UI are refreshed first, and a service in the Paused state is
-     * resumed.
+     * On bind, the seek bar and UI are refreshed first, and a service in the Paused state gets
+     * the paused UI.
      */
     public void onServiceConnected(ComponentName className, IBinder service) {
         player.service = (AudioService) ((com.zenlevan.ServiceBinder) service).getService();
@@ -27,15 +27,15 @@ final class PrimaryPlaybackConnection implements ServiceConnection {
             // synced.
             if (current == null || current.size() == 0) {
                 player.service.setPlaylist(player.playlist);
-                player.service.syncPlaylist();
-                player.service.setRepeatSetting(Audio137135.getRepeatSetting());
+                player.service.updatePlaylist();
+                player.service.setResumeOnPrepare(Audio137135.getRepeatSetting());
             } else {
                 // When the lists match, the screen adopts the service's instance so both share one
                 // list, and the adapter is pointed at it.
-                if (player.playlist.matches(current)) {
+                if (player.playlist.isSamePlaylist(current)) {
                     player.playlist = current;
-                    player.service.syncPlaylist();
-                    player.service.setRepeatSetting(Audio137135.getRepeatSetting());
+                    player.service.updatePlaylist();
+                    player.service.setResumeOnPrepare(Audio137135.getRepeatSetting());
                     Audio137135.getRepeatSetting();
                     PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                     if (adapter != null) {

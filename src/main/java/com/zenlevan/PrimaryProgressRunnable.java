@@ -12,7 +12,7 @@ final class PrimaryProgressRunnable implements Runnable {
                 // A position of -1 still goes to the seek bar, but the label shows "0:00".
                 if (currentPos != -1) {
                     player.seekBar.setProgress(currentPos);
-                    player.setTimeCurrent(Audio137134.formatTime(currentPos));
+                    player.setTimeCurrent(TimeFormatter.format(currentPos));
                 } else {
                     player.seekBar.setProgress(currentPos);
                     player.setTimeCurrent("0:00");

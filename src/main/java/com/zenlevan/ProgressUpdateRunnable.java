@@ -20,7 +20,7 @@ final class ProgressUpdateRunnable implements Runnable {
             // A position of -1 shows 0:00 instead of a formatted time.
             if (time != -1) {
                 player.seekBar.setProgress(time);
-                player.setCurrentTime(Audio137131.formatTime(time));
+                player.setCurrentTime(TimeFormatter.format(time));
             } else {
                 player.seekBar.setProgress(time);
                 player.setCurrentTime("0:00");

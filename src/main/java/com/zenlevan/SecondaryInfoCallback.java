@@ -24,7 +24,7 @@ final class SecondaryInfoCallback implements TrackInfoCallback {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoUrl = item.getDescription();
         Audio137135.prepareTrackInfo(player);
         // showingTrackInfo is set before resetTrackInfo runs and the dialog is shown, so this
         // order differs from the fallback runnable.

@@ -2,7 +2,7 @@ package com.zenlevan;
 
 final class SecondaryItemDialogRunnable implements Runnable {
     /**
-     * Fallback display with only title and URL. resetTrackInfo runs before the fields are set,
+     * Fallback with only title and description. resetTrackInfo runs before the fields are set,
      * unlike the info callback.
      */
     public void run() {
@@ -14,7 +14,7 @@ final class SecondaryItemDialogRunnable implements Runnable {
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoUrl = item.getDescription();
         Audio137135.prepareTrackInfo(player);
         player.showingTrackInfo = true;
         player.showDialog(2);

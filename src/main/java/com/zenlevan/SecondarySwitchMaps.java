@@ -7,7 +7,7 @@ final class SecondarySwitchMaps {
      * ALL_TRACKS has ordinal 2, then RepeatMode[2] = 3. Switches survive reordering of the
      * constants, and unset slots stay 0.
      */
-    static final int[] $SwitchMap$com$zenlevan$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$zenlevan$ShuffleMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$zenlevan$PlaylistError;
     static final int[] $SwitchMap$com$zenlevan$PlayerState;
     static final int[] $SwitchMap$com$zenlevan$RepeatMode;
@@ -17,24 +17,24 @@ final class SecondarySwitchMaps {
         // NoSuchFieldError is swallowed, that slot stays 0 and the remaining slots are still
         // filled.
         try {
-            $SwitchMap$com$zenlevan$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$zenlevan$ShuffleMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$zenlevan$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$zenlevan$ShuffleMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$zenlevan$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$zenlevan$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$zenlevan$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            $SwitchMap$com$zenlevan$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$zenlevan$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$zenlevan$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$zenlevan$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$zenlevan$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // The later arrays are sized from values().length just before they are filled, so every

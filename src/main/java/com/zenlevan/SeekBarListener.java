@@ -19,7 +19,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (player.isPlayingPlaylist()) {
                 player.audioService.seekTo(progress);
             }
-            player.setCurrentTime(Audio137131.formatTime(progress));
+            player.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

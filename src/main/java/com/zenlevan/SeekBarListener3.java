@@ -18,7 +18,7 @@ final class SeekBarListener3 implements
             if (player.isPlayingPlaylist()) {
                 player.service.seekTo(progress);
             }
-            player.setTimeCurrent(Audio137135.formatTime(progress));
+            player.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -18,7 +18,7 @@ final class TrackInfoReceiver implements TrackInfoCallback {
         player.removeDialog(3);
         player.resetTrackInfo();
         player.infoTitle = item.getTitle();
-        // A null result still opens dialog 2, with title and URL from the item and the other
+        // A null result still opens dialog 2, with the item's title and description and the other
         // fields blank.
         if (trackInfo != null) {
             player.infoArtist = trackInfo.getArtist();
@@ -30,7 +30,7 @@ final class TrackInfoReceiver implements TrackInfoCallback {
             player.infoYear = "";
         }
         player.infoShoutcast = "";
-        player.infoUrl = item.getUrl();
+        player.infoDescription = item.getDescription();
         player.updateTrackInfoText();
         player.showingTrackInfo = true;
         player.clearTrackInfoViews();

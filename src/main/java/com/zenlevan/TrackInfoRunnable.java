@@ -1,7 +1,7 @@
 package com.zenlevan;
 
 /**
- * Shows dialog 2 with only the item's title and URL. Artist, album, year and shoutcast are always
+ * Shows dialog 2 with the title and description. Artist, album, year and shoutcast are always
  * blank here.
  */
 final class TrackInfoRunnable implements Runnable {
@@ -24,7 +24,7 @@ final class TrackInfoRunnable implements Runnable {
         player.infoAlbum = "";
         player.infoYear = "";
         player.infoShoutcast = "";
-        player.infoUrl = item.getUrl();
+        player.infoDescription = item.getDescription();
         player.updateTrackInfoText();
         player.showingTrackInfo = true;
         player.showDialog(2);

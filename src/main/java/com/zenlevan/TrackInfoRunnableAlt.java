@@ -1,8 +1,8 @@
 package com.zenlevan;
 
 /**
- * Shows dialog 2 with only the item's title and URL. Artist, album, year and shoutcast are always
- * blank here.
+ * Shows dialog 2 with only the item's title and description. Artist, album, year and shoutcast
+ * are always blank here.
  */
 final class TrackInfoRunnableAlt implements Runnable {
     final Audio137131 player;
@@ -24,7 +24,7 @@ final class TrackInfoRunnableAlt implements Runnable {
         player.infoAlbum = "";
         player.infoYear = "";
         player.infoShoutcast = "";
-        player.infoUrl = item.getUrl();
+        player.infoDescription = item.getDescription();
         player.updateTrackInfoText();
         player.showingTrackInfo = true;
         player.showDialog(2);

@@ -17,7 +17,7 @@ final class TrackLoadRunnable implements Runnable {
         Audio137135.prepareTrackInfo(player);
         player.showingTrackInfo = true;
         player.showDialog(2);
-        Audio137135.updateTrackTitle(player, item.getKey());
+        Audio137135.updateTrackTitle(player, item.getUri());
     }
 
     final Audio137135 player;

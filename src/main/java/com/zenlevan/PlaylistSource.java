@@ -1,0 +1,6 @@
+package com.zenlevan;
+
+/** Where a playlist came from. */
+public enum PlaylistSource {
+	AUTOMATIC
+}

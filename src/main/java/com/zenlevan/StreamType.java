@@ -1,0 +1,6 @@
+package com.zenlevan;
+
+/** How the player takes its audio. */
+public enum StreamType {
+	STREAM
+}
