@@ -1,8 +1,8 @@
 package com.zenlevan;
 
 /**
- * Replaces dialog 3 with dialog 2 showing the given result, then checks this item's cache
- * entry.
+ * Replaces dialog 3 with dialog 2 showing the given result, then refreshes the status of this
+ * item's entry.
  */
 final class PlayTrackRunnable implements Runnable {
     final Audio137131 player;

@@ -1,7 +1,7 @@
 package com.zenlevan;
 
 /**
- * Playback callback bound to one item. Results are handed to the player's postTrackInfo.
+ * Playback callback bound to one item. Results are handed to Audio137131.postTrackInfo.
  */
 final class PlayerErrorListenerAlt implements PlaybackCallback {
     final Audio137131 player;

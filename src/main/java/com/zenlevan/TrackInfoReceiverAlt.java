@@ -18,8 +18,8 @@ final class TrackInfoReceiverAlt implements TrackInfoCallback {
         player.removeDialog(3);
         player.resetTrackInfo();
         player.infoTitle = item.getTitle();
-        // A null result still opens dialog 2, with title and description from the item and the
-        // other fields blank.
+        // A null result still opens dialog 2: item title and description, and the other
+        // fields blank.
         if (trackInfo != null) {
             player.infoArtist = trackInfo.getArtist();
             player.infoAlbum = trackInfo.getAlbum();

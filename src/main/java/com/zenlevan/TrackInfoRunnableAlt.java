@@ -1,8 +1,8 @@
 package com.zenlevan;
 
 /**
- * Shows dialog 2 with only the item's title and description. Artist, album, year and shoutcast
- * are always blank here.
+ * Shows dialog 2 with only the item's title and description. Artist, album, year, shoutcast are
+ * blank here.
  */
 final class TrackInfoRunnableAlt implements Runnable {
     final Audio137131 player;
