@@ -29,6 +29,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private PlayerState state = PlayerState.Stopped;
 	/** The item last handed to the player; it stays set after a stop. */
 	private AudioItem currentItem;
+	/** The playlist currentItem was loaded from: the same item in another playlist is another file. */
+	private Playlist loadedFrom;
 	private boolean prepared;
 	/** When true, a track starts as soon as it is prepared; otherwise it waits paused. */
 	private boolean resumeOnPrepare;
@@ -197,7 +199,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 		AudioItem item = playlist.getItem(index);
 		playlist.setCurrentIndex(index);
-		if (state != PlayerState.Stopped && AudioItem.isSameItem(item, currentItem))
+		if (state != PlayerState.Stopped && AudioItem.isSameItem(item, currentItem) && playlist.isSamePlaylist(loadedFrom))
 		{
 			// Preparing already plays it once prepared; Playing goes on.
 			if (state == PlayerState.Paused)
@@ -278,6 +280,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		prepared = false;
 		player.reset();
 		currentItem = item;
+		loadedFrom = playlist;
 		Intent trackIntent = new Intent("com.zenlevan.broadcast.TRACK_CHANGED");
 		trackIntent.putExtra(EXTRA_TRACK_INDEX, index);
 		broadcast(trackIntent);

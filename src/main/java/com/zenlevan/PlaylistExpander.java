@@ -168,7 +168,14 @@ public class PlaylistExpander {
 					itemDescription = "";
 				}
 				else if ("image".equals(name)) {
-					inImage = true;
+					// The parser reports itunes:image by its local name; its address is an attribute.
+					String href = parser.getAttributeValue(null, "href");
+					if (href == null) {
+						inImage = true;
+					}
+					else if (!inItem) {
+						imageUrl = href;
+					}
 				}
 				else if (inItem && "title".equals(name)) {
 					itemTitle = parser.nextText();
@@ -185,10 +192,7 @@ public class PlaylistExpander {
 				else if (!inItem && inImage && "url".equals(name)) {
 					imageUrl = parser.nextText();
 				}
-				else if (!inItem && "itunes:image".equals(name)) {
-					imageUrl = parser.getAttributeValue(null, "href");
-				}
-				else if (!inItem && ("itunes:author".equals(name) || "author".equals(name))) {
+				else if (!inItem && "author".equals(name)) {
 					author = parser.nextText();
 				}
 			}

@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for a live stream's server (SHOUTcast v1 style), for tests and local runs; not part
- * of the app. It listens on 127.0.0.1 at a free port and serves:
+ * of the app. It listens on 127.0.0.1, at a free port or at the one given (Audio137131's stream
+ * entry names port 47131), and serves:
  * - /7.html: the statistics page BadSeven7Task reads,
  *   "current,status,peak,max,unique,bitrate,title" in its body, built from this object's state
  *   (or, for a server of another kind, a readable status page of the same state);
@@ -30,8 +31,12 @@ public final class StreamServer {
 	private String title = "";
 
 	public StreamServer(byte[] audio) throws IOException {
+		this(audio, 0);
+	}
+
+	public StreamServer(byte[] audio, int port) throws IOException {
 		this.audio = audio;
-		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/7.html", this::sendStatistics);
 		this.server.createContext("/stream", this::sendStream);
 		this.server.start();
