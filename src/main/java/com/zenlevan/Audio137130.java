@@ -1811,18 +1811,19 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 		ShareHelper.updateActionBar(this.getSupportActionBar(), this.themeIndex);
+		// The cache service is bound with the same flag; its connection selects this screen's
+		// cache file. It is bound first, so it is there when the player connection runs the
+		// cache refresh.
+		if (!this.cacheBindRequested) {
+			this.cacheBindRequested = true;
+			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+		}
 		// bindRequested stops a second bind while the first connection is still pending.
 		if (!this.serviceBound && !this.bindRequested) {
 			this.bindRequested = true;
 			final Intent intent = new Intent("com.zenlevan.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.zenlevan.extra.PLAYER_TYPE", 0);
 			this.bindService(intent, this.playerConnection, 1);
-		}
-		// The cache service is bound with the same flag; its connection selects this screen's
-		// cache file.
-		if (!this.cacheBindRequested) {
-			this.cacheBindRequested = true;
-			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
 		}
 		// The receivers are registered here and unregistered in onStop, so they run only while the
 		// screen is started.

@@ -1351,7 +1351,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		}
 		// The cache service is bound while the screen is started, like the receivers below.
 		if ( !cacheReady ) {
-			bindService( new Intent( this, AudioCacheService.class ), cacheConnection,
+			cacheReady = bindService( new Intent( this, AudioCacheService.class ), cacheConnection,
 					Context.BIND_AUTO_CREATE );
 		}
 		

@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.actionbarsherlock.widget.ShareActionProvider;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -469,16 +470,12 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * A cache entry is in use while the service plays this playlist's item with that uri.
-	 * CacheSyncTask calls this on its worker thread.
+	 * A cache entry is in use while its cached file is present: the cache service is bound, the
+	 * key is non-empty and its file exists. CacheSyncTask keeps the downloaded flag only for such
+	 * entries, on its worker thread.
 	 */
 	static boolean isInUse(final Audio137134 p, final String key) {
-		final AudioService service = p.service;
-		if (service == null || !p.isPlayingPlaylist()) {
-			return false;
-		}
-		final AudioItem current = service.getCurrentItem();
-		return current != null && key != null && key.equals(current.getUri());
+		return p.cacheService != null && key != null && key.length() > 0 && new File(p.cacheService.getFinalPath(key)).exists();
 	}
 
 	/**
@@ -1786,16 +1783,16 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		LifecycleHelper.onStart(this);
 		ShareHelper.updateActionBar(this.getSupportActionBar(), this.themeIndex);
+		// The cache service is bound first, so it is there when the player connection runs CacheSyncTask.
+		if (!this.cacheBound) {
+			this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+		}
 		// bindRequested stops a second bind while the first connection is still pending.
 		if (!this.serviceBound && !this.bindRequested) {
 			this.bindRequested = true;
 			final Intent intent = new Intent("com.zenlevan.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.zenlevan.extra.PLAYER_TYPE", 0);
 			this.bindService(intent, this.playerConnection, 1);
-		}
-		// The cache service is bound while the screen is started, like the receivers below.
-		if (!this.cacheBound) {
-			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
 		}
 		// The receivers are registered here and unregistered in onStop, so they run only while the
 		// screen is started.

@@ -1766,7 +1766,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		}
 		// The cache service is bound while the screen is started, like the receivers below.
 		if (!this.cacheBound) {
-			this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+			this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
 		}
 		// The receivers are registered here and unregistered in onStop, so they run only while the
 		// screen is started.

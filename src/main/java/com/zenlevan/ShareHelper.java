@@ -41,10 +41,15 @@ final class ShareHelper {
     }
 
     /**
-     * Handles the home (up) item by navigating up to the parent activity the manifest names. Every
-     * other item, and home without a parent, returns false.
+     * Handles the home (up) item by navigating up to the parent activity the manifest names, and
+     * the about item by showing dialog 0, the About dialog. Every other item, and home without a
+     * parent, returns false.
      */
     static boolean handleOptionsItem(Activity activity, MenuItem item) {
+        if (item.getItemId() == R.id.about) {
+            activity.showDialog(0);
+            return true;
+        }
         if (item.getItemId() == android.R.id.home && getParentActivityName(activity) != null) {
             NavUtils.navigateUpFromSameTask(activity);
             return true;

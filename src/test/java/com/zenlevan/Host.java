@@ -33,6 +33,8 @@ final class Host {
 		bind(new Intent(AudioService.ACTION_START, null, app, AudioService.class), audio);
 		bind(new Intent(AudioService.ACTION_PLAY, null, app, AudioService.class), audio);
 		bind(new Intent(app, AudioCacheService.class), cache);
+		// As on a device, unbinding does not call onServiceDisconnected.
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	private void bind(Intent intent, Service service) {
@@ -43,13 +45,14 @@ final class Host {
 	/**
 	 * Runs the services started so far, and those they start in turn, idling the main looper after
 	 * each. Robolectric also lists bound intents as started: the cache binding (no action) is skipped.
+	 * The AudioService START binding runs as a start, which does nothing more than create it.
 	 */
 	void run() {
 		idle();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
-			if (intent.getAction() == null) {
+			if (intent.getAction() == null && name.equals(AudioCacheService.class.getName())) {
 				continue;
 			} else if (name.equals(AudioService.class.getName())) {
 				audio.onStartCommand(intent, 0, 1);
