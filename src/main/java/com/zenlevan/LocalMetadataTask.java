@@ -22,9 +22,7 @@ final class LocalMetadataTask extends TrackInfoTask<AssetFileDescriptor, TrackIn
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			return new TrackInfo(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
-					retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM),
-					retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR));
+			return TrackInfo.read(retriever);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return null;

@@ -21,9 +21,7 @@ final class RemoteMetadataTask extends TrackInfoTask<String, TrackInfo> {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(params[0], new HashMap<String, String>());
-			return new TrackInfo(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
-					retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM),
-					retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR));
+			return TrackInfo.read(retriever);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return null;

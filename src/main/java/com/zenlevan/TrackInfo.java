@@ -1,5 +1,7 @@
 package com.zenlevan;
 
+import android.media.MediaMetadataRetriever;
+
 /**
  * Artist, album and year read from a file's tags. A tag the file lacks is null.
  */
@@ -12,6 +14,13 @@ final class TrackInfo {
 		this.artist = artist;
 		this.album = album;
 		this.year = year;
+	}
+
+	/** The tags of the file the retriever was set to. */
+	static TrackInfo read(MediaMetadataRetriever retriever) {
+		return new TrackInfo(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
+				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM),
+				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR));
 	}
 
 	String getArtist() {
