@@ -1468,6 +1468,12 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 				break;
 			}
 			case R.id.goto_current_track: {
+				// Only this playlist's track, playing or paused, has a row to go to.
+				if (this.isPlayingThisPlaylist() && !this.audioService.isStopped() && this.audioService.getPlaylist().getCurrentIndex() != -1) {
+					this.getListView().setSelection(this.audioService.getPlaylist().getCurrentIndex() - this.listOffset);
+					otherHandled = true;
+					break;
+				}
 				Toast.makeText(this, R.string.no_current_track, 1).show();
 				otherHandled = true;
 				break;

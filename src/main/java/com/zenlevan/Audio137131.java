@@ -1548,6 +1548,12 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			case R.id.goto_current_track: {
 				if (this.playlist != null) {
 					final AudioService service = this.audioService;
+					// Only this playlist's track, playing or paused, has a row to go to.
+					if (this.isPlayingPlaylist() && !service.isStopped() && service.getPlaylist().getCurrentIndex() != -1) {
+						this.getListView().setSelection(service.getPlaylist().getCurrentIndex() - this.listOffset);
+						otherHandled = true;
+						break;
+					}
 				}
 				Toast.makeText(this, R.string.no_current_track, 1).show();
 				otherHandled = true;

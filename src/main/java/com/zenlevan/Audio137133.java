@@ -913,6 +913,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			case R.id.goto_current_track:
 				if ( playlist != null ) {
 					AudioService svc = audioService;
+					// Only this playlist's track, playing or paused, has a row to go to.
+					if ( isPlayingPlaylist() && !svc.isStopped() && svc.getPlaylist().getCurrentIndex() != -1 ) {
+						getListView().setSelection( svc.getPlaylist().getCurrentIndex() - listOffset );
+						handled = true;
+						break;
+					}
 				}
 				Toast.makeText( this, R.string.no_current_track, Toast.LENGTH_LONG ).show();
 				handled = true;

@@ -1429,6 +1429,12 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 				break;
 			}
 			case R.id.goto_current_track: {
+				// Only this playlist's track, playing or paused, has a row to go to.
+				if (this.isPlayingPlaylist() && !this.service.isStopped() && this.service.getPlaylist().getCurrentIndex() != -1) {
+					this.getListView().setSelection(this.service.getPlaylist().getCurrentIndex());
+					otherHandled = true;
+					break;
+				}
 				Toast.makeText(this, R.string.no_current_track, 1).show();
 				otherHandled = true;
 				break;

@@ -273,6 +273,22 @@ public class Audio137131Test {
 	}
 
 	@Test
+	public void goToCurrentTrackBringsThePlayingRowIntoViewUntilStopped() {
+		// A list one row high, scrolled to the last row while Track One plays.
+		ListView list = screen.getListView();
+		list.getLayoutParams().height = list.getChildAt(0).getHeight();
+		list.setSelection(3);
+		list.requestLayout();
+		Host.idle();
+		select(R.id.goto_current_track);
+		assertEquals(Arrays.asList("Track One"), rows(screen));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		select(R.id.stop);
+		select(R.id.goto_current_track);
+		assertEquals("No track is playing.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aboutItemShowsTheAboutDialog() {
 		Menu menu = select(R.id.about);
 		assertEquals("About", menu.findItem(R.id.about).getTitle().toString());
