@@ -41,9 +41,9 @@ final class ShareHelper {
     }
 
     /**
-     * Handles the home (up) item by navigating up to the parent activity the manifest names, and
-     * the about item by showing dialog 0, the About dialog. Every other item, and home without a
-     * parent, returns false.
+     * Handles the home (up) item by navigating up to the parent activity the manifest names, or
+     * without a parent by finishing the screen as the Back key does, and the about item by showing
+     * dialog 0, the About dialog. Every other item returns false.
      */
     static boolean handleOptionsItem(Activity activity, MenuItem item) {
         if (item.getItemId() == R.id.about) {
@@ -52,6 +52,10 @@ final class ShareHelper {
         }
         if (item.getItemId() == android.R.id.home && getParentActivityName(activity) != null) {
             NavUtils.navigateUpFromSameTask(activity);
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            activity.finish();
             return true;
         }
         return false;

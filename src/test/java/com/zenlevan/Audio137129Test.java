@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -107,6 +108,17 @@ public class Audio137129Test {
 		stop(a);
 		assertEquals(PlayerState.Stopped, host.audio.getState());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
+	}
+
+	@Test
+	public void homeLeavesTheScreenAndTheTrackPlaysOn() {
+		ActivityController<Audio137129> c = Robolectric.buildActivity(Audio137129.class).setup();
+		host.run();
+		assertTrue(c.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		host.run();
+		assertEquals(PlayerState.Playing, host.audio.getState());
 	}
 
 	@Test
