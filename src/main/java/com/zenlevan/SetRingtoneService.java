@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Makes a track the default ringtone (type 1), notification sound (2) or alarm sound (4): copies
@@ -61,6 +62,10 @@ public class SetRingtoneService extends IntentService
 			values.put(MediaStore.Audio.AudioColumns.ARTIST, item.getArtist());
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 			values.put(column, true);
+			// MediaStore takes only an audio type: the name's, or the one a remote track's server sends.
+			values.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(name));
+			// Opened before any row is inserted, so a source that can't be read leaves no row.
+			InputStream in = open(item, folder, values);
 			ContentResolver resolver = getContentResolver();
 			Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			Uri uri;
@@ -71,7 +76,7 @@ public class SetRingtoneService extends IntentService
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory);
 				values.put(MediaStore.MediaColumns.IS_PENDING, 1);
 				uri = resolver.insert(contentUri, values);
-				copy(open(item, folder), resolver.openOutputStream(uri));
+				copy(in, resolver.openOutputStream(uri));
 				ContentValues done = new ContentValues();
 				done.put(MediaStore.MediaColumns.IS_PENDING, 0);
 				resolver.update(uri, done, null, null);
@@ -81,7 +86,7 @@ public class SetRingtoneService extends IntentService
 				File dir = Environment.getExternalStoragePublicDirectory(directory);
 				dir.mkdirs();
 				File file = new File(dir, name);
-				copy(open(item, folder), new FileOutputStream(file));
+				copy(in, new FileOutputStream(file));
 				// An earlier copy at the same path is unregistered first, so the path has one row.
 				resolver.delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 				values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -100,15 +105,25 @@ public class SetRingtoneService extends IntentService
 		sendBroadcast(result);
 	}
 
-	/** Assets are read from the playlist's folder (as the screens do), anything else from its URL. */
-	private InputStream open(AudioItem item, String folder) throws Exception
+	/**
+	 * Assets are read from the playlist's folder (as the screens do), anything else from its URL,
+	 * whose audio type, when the server sends one, goes into values.
+	 */
+	private InputStream open(AudioItem item, String folder, ContentValues values) throws Exception
 	{
 		if (item.isAsset())
 		{
 			String path = folder != null && !"".equals(folder) ? folder + "/" + item.getUri() : item.getUri();
 			return getAssets().open(path);
 		}
-		return new URL(item.getUri()).openStream();
+		URLConnection connection = new URL(item.getUri()).openConnection();
+		InputStream in = connection.getInputStream();
+		String type = connection.getContentType();
+		if (type != null && type.startsWith("audio/"))
+		{
+			values.put(MediaStore.MediaColumns.MIME_TYPE, type);
+		}
+		return in;
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws Exception
