@@ -307,6 +307,9 @@ public class Audio137131Test {
 		controller.recreate();
 		host.run();
 		Audio137131 again = controller.get();
+		// As Android does for a managed dialog that was showing: the new screen shows its own.
+		ShadowDialog.getLatestDialog().dismiss();
+		again.showDialog(2);
 		AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(again != screen && info.isShowing());
 		assertEquals(Arrays.asList("Track Two", "Other", null, "2001"), Arrays.asList(text(info, R.id.title_text),

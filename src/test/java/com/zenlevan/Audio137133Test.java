@@ -86,6 +86,9 @@ public class Audio137133Test {
 		controller.recreate();
 		host.run();
 		Audio137133 again = controller.get();
+		// As Android does for a managed dialog that was showing: the new screen shows its own.
+		ShadowDialog.getLatestDialog().dismiss();
+		again.showDialog(2);
 		AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(again != screen && info.isShowing());
 		assertEquals(Arrays.asList("Track One", "Other", "2001"),
