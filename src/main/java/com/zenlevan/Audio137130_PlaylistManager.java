@@ -100,8 +100,8 @@ public class Audio137130_PlaylistManager extends IntentService {
 				// toward the age.
 				long now = System.currentTimeMillis(); 
 				cache.load(this, filename);
-				// A cancelled or failed load sets no status here, so the status stays LOADING and
-				// null is returned.
+				// A cancelled load sets no status here, so the status stays LOADING and null is
+				// returned; a failed one is ERROR_LOADING.
 				if (!cache.isCancelled() && !cache.hasFailed()) {
 					/* We had a potentially fresh cache, but let's see if its fresh enough. */
 					long age = now - cache.timestamp;
@@ -115,6 +115,8 @@ public class Audio137130_PlaylistManager extends IntentService {
 						playlist = cache.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}	
+				} else if (cache.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException must stay ahead of IOException, its superclass, or this
@@ -169,15 +171,18 @@ public class Audio137130_PlaylistManager extends IntentService {
 			}
 			try {
 				cache.save(this, filename);
-				setStatus(PlaylistStatus.SAVED);
-				/* Send our success Broadcast. */
-				Intent intent = new Intent();
-				intent.setAction(BROADCAST_PLAYLIST_SAVED);
-				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				intent.putExtra(EXTRA_FILENAME, filename);
-				sendBroadcast(intent);
-				/* We're done, so avoid falling through to end of method and its set error flag. */
-				return;
+				// A save cancelled meanwhile ends as ERROR_SAVING below.
+				if (!cache.isCancelled() && !cache.hasFailed()) {
+					setStatus(PlaylistStatus.SAVED);
+					/* Send our success Broadcast. */
+					Intent intent = new Intent();
+					intent.setAction(BROADCAST_PLAYLIST_SAVED);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					intent.putExtra(EXTRA_FILENAME, filename);
+					sendBroadcast(intent);
+					/* We're done, so avoid falling through to end of method and its set error flag. */
+					return;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -322,9 +327,8 @@ public class Audio137130_PlaylistManager extends IntentService {
 								sendBroadcast(loaded);
 							}
 						} else {
-							// EXTRA_STATUS tells receivers why nothing loaded: STALE, NOT_FOUND,
-							// ERROR_LOADING, or still LOADING when the cache was cancelled or
-							// failed without an exception.
+							// EXTRA_STATUS tells receivers why nothing loaded: STALE, NOT_FOUND or
+							// ERROR_LOADING.
 							Intent loaded = new Intent();
 							loaded.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 							loaded.addCategory(Intent.CATEGORY_DEFAULT);
@@ -366,6 +370,7 @@ public class Audio137130_PlaylistManager extends IntentService {
 					if (cancelRequested) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, current.getId());
+						return;
 					} else if (current != null) {
 						/* We've got the resources, so now expand the playlist. */ 
 						Resources res = getResources();

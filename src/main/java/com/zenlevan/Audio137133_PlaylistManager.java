@@ -41,8 +41,8 @@ public class Audio137133_PlaylistManager extends IntentService {
 	}
 
 	/**
-	 * Returns null on failure, stale data or cancellation. If the store reports cancelled or
-	 * failed, the status is left as the caller set it.
+	 * Returns null on failure, stale data or cancellation. If the store reports cancelled, the
+	 * status is left as the caller set it; if it reports failed, the status is ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -56,6 +56,9 @@ public class Audio137133_PlaylistManager extends IntentService {
 				// Checks
 				if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
 					// Bail
+					if (playlistStore.hasFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				} else {
 					// With a positive maxAgeMillis, a future timestamp (negative age) also counts
 					// as stale. Example: with the 86400000 ms default and a store saved 25 hours
@@ -118,15 +121,18 @@ public class Audio137133_PlaylistManager extends IntentService {
 		if (playlistStore != null) {
 			try {
 				playlistStore.save(this, filename);
-				setStatus(PlaylistStatus.SAVED);
+				// A save cancelled meanwhile ends as ERROR_SAVING below.
+				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+					setStatus(PlaylistStatus.SAVED);
 
-				Intent i = new Intent();
-				i.setAction("com.zenlevan.Audio137133.PlaylistManager.broadcast.PLAYLIST_SAVED");
-				i.addCategory(Intent.CATEGORY_DEFAULT);
-				i.putExtra("com.zenlevan.PlaylistManager.extra.FILENAME", filename);
+					Intent i = new Intent();
+					i.setAction("com.zenlevan.Audio137133.PlaylistManager.broadcast.PLAYLIST_SAVED");
+					i.addCategory(Intent.CATEGORY_DEFAULT);
+					i.putExtra("com.zenlevan.PlaylistManager.extra.FILENAME", filename);
 
-				sendBroadcast(i);
-				return;
+					sendBroadcast(i);
+					return;
+				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -255,8 +261,7 @@ public class Audio137133_PlaylistManager extends IntentService {
 						Intent i = new Intent();
 						i.setAction("com.zenlevan.Audio137133.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						i.addCategory(Intent.CATEGORY_DEFAULT);
-						// Here the status is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-						// when the store failed without throwing.
+						// Here the status is STALE, NOT_FOUND or ERROR_LOADING.
 						i.putExtra("com.zenlevan.PlaylistManager.extra.STATUS", status.name());
 						i.putExtra("com.zenlevan.PlaylistManager.extra.FILENAME", filename);
 						sendBroadcast(i);
@@ -295,6 +300,7 @@ public class Audio137133_PlaylistManager extends IntentService {
 						// Bail
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, current.getId());
+						return;
 					} else // Do it!
 					if (current != null) {
 						Resources resources = this.getResources();

@@ -110,8 +110,8 @@ public class Audio137134_PlaylistManager extends IntentService {
 
 	/** Loads playlist and sets the status. Returns it, or null unless it is fresh. */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMilliseconds) {
-		// If the cache reports cancellation or failure without an exception, no status is set here
-		// and LOADING remains.
+		// If the cache reports cancellation without an exception, no status is set here and
+		// LOADING remains; a failure without one is ERROR_LOADING.
 		Playlist result = null;
 		playlistCache = new PlaylistCache();
 		if (playlistCache != null) {
@@ -132,6 +132,9 @@ public class Audio137134_PlaylistManager extends IntentService {
 					else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else if (playlistCache.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (final FileNotFoundException e) // subclass of IOException!
@@ -173,8 +176,7 @@ public class Audio137134_PlaylistManager extends IntentService {
 							final Intent resultIntent = new Intent();
 							resultIntent.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
 							resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// Status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-							// when the cache failed without an exception.
+							// Status here is STALE, NOT_FOUND or ERROR_LOADING.
 							resultIntent.putExtra(EXTRA_STATUS, status.name());
 							resultIntent.putExtra(EXTRA_FILENAME, filename);
 							this.sendBroadcast(resultIntent); 
@@ -214,6 +216,7 @@ public class Audio137134_PlaylistManager extends IntentService {
 						expandedPlaylist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					}
 					else if (playlist != null) {
 						final Resources resources = getResources();
@@ -349,13 +352,16 @@ public class Audio137134_PlaylistManager extends IntentService {
 			}
 			try {
 				playlistCache.save(this, filename);
-				setStatus(PlaylistStatus.SAVED);
-				final Intent intent = new Intent();
-				intent.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
-				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				intent.putExtra(EXTRA_FILENAME, filename);
-				this.sendBroadcast(intent);
-				return;
+				// A save cancelled meanwhile ends as ERROR_SAVING below.
+				if (!playlistCache.isCancelled() && !playlistCache.hasFailed()) {
+					setStatus(PlaylistStatus.SAVED);
+					final Intent intent = new Intent();
+					intent.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					intent.putExtra(EXTRA_FILENAME, filename);
+					this.sendBroadcast(intent);
+					return;
+				}
 			}
 			catch (final IOException e) {
 				e.printStackTrace();

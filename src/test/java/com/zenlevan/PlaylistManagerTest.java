@@ -1,6 +1,7 @@
 package com.zenlevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,9 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
-/** Audio137131_PlaylistManager's LOAD, EXPAND (with a feed from the stand-in host) and SAVE. */
+/**
+ * Audio137131_PlaylistManager's LOAD, EXPAND (with a feed from the stand-in host) and SAVE; a CANCEL
+ * and a failed load in its twins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistManagerTest {
 
@@ -28,6 +35,17 @@ public class PlaylistManagerTest {
 
 	/** The manager, reading the test's arrays in place of the screen's resources. */
 	public static class Manager extends Audio137131_PlaylistManager {
+		/** A CANCEL arrives as the manager opens a file to write. */
+		boolean cancelWhileWriting;
+
+		@Override
+		public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
+			if (cancelWhileWriting) {
+				onStartCommand(new Intent(ACTION_CANCEL), 0, 1);
+			}
+			return super.openFileOutput(name, mode);
+		}
+
 		@Override
 		public Resources getResources() {
 			Resources res = super.getResources();
@@ -121,6 +139,41 @@ public class PlaylistManagerTest {
 	public void anUnreadableFeedIsAnExpandingError() {
 		manager.onHandleIntent(expand(feeds.getFeedUri().replace("feed.xml", "gone.xml")));
 		assertBroadcast("ERROR", "ERROR_EXPANDING");
+	}
+
+	@Test
+	public void aSaveCancelledWhileWritingIsNotReportedSaved() {
+		Audio137131_PlaylistManager.setCurrentPlaylist(PlaylistTest.playlist(1));
+		manager.cancelWhileWriting = true;
+		manager.onHandleIntent(request("SAVE", "p.json"));
+		assertBroadcast("ERROR", "ERROR_SAVING");
+	}
+
+	@Test
+	public void anExpandAfterACancelIsReportedCancelledOnce() {
+		Audio137130_PlaylistManager other = Robolectric.buildService(Audio137130_PlaylistManager.class).create().get();
+		Audio137130_PlaylistManager.setCurrentPlaylist(PlaylistTest.playlist(1));
+		other.onStartCommand(new Intent(Audio137130_PlaylistManager.ACTION_CANCEL), 0, 1);
+		int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+		other.onHandleIntent(new Intent(Audio137130_PlaylistManager.ACTION_EXPAND));
+		Audio137130_PlaylistManager.setCurrentPlaylist(null);
+		assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		assertEquals(Audio137130_PlaylistManager.BROADCAST_PLAYLIST_ERROR + "|CANCELLED_EXPANDING|CANCELLED_EXPANDING",
+				lastBroadcast().getAction() + "|" + lastBroadcast().getStringExtra(Audio137130_PlaylistManager.EXTRA_STATUS)
+						+ "|" + Audio137130_PlaylistManager.readStatus(other));
+	}
+
+	@Test
+	public void aFileThatIsNoPlaylistIsALoadingError() throws Exception {
+		Audio137134_PlaylistManager other = Robolectric.buildService(Audio137134_PlaylistManager.class).create().get();
+		try (OutputStream out = other.openFileOutput("bad.json", 0)) {
+			out.write("no playlist".getBytes("UTF-8"));
+		}
+		other.onHandleIntent(new Intent("com.zenlevan.Audio137134.PlaylistManager.action.LOAD")
+				.putExtra(Audio137131_PlaylistManager.EXTRA_FILENAME, "bad.json"));
+		assertEquals("com.zenlevan.Audio137134.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED|ERROR_LOADING",
+				lastBroadcast().getAction() + "|" + lastBroadcast().getStringExtra(Audio137131_PlaylistManager.EXTRA_STATUS));
+		assertFalse(Audio137134_PlaylistManager.isLoadingOrExpanding(other));
 	}
 
 	private static String uris(Playlist playlist) {
