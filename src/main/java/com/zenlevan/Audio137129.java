@@ -113,8 +113,8 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Builds "title (artist, album, year)" and leaves out each empty part, along with the brackets
 	 * when all three are empty. For example, title "Song", artist "A" and year "1999" give "Song
-	 * (A, 1999)". With no title the URI alone is used, and a null item gives "". The result is
-	 * always wrapped in listening_to.
+	 * (A, 1999)". With no title the URI alone is used. The result is wrapped in listening_to,
+	 * unless there is neither title nor URI (or no item): then it is "".
 	 */
 	private String buildNowPlayingText(AudioItem item) {
 		String text;
@@ -171,7 +171,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 		else {
 			text = "";
 		}
-		return getString(R.string.listening_to, text);
+		return text.length() > 0 ? getString(R.string.listening_to, text) : text;
 	}
 
 	/**
@@ -1676,7 +1676,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 			this.cacheRefreshTask = null;
 		}
 		// The flags are reset so the next onStart binds again.
-		if (this.serviceBound) {
+		if (this.serviceBound || this.bindRequested) {
 			this.unbindService(this.playerConnection);
 			this.serviceBound = false;
 			this.bindRequested = false;

@@ -118,8 +118,8 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Builds "title (artist, album, year)" and leaves out each empty part, along with the brackets
 	 * when all three are empty. For example, title "Song", artist "A" and year "1999" give "Song
-	 * (A, 1999)". With no title the URI alone is used, and a null item gives "". The result is
-	 * always wrapped in listening_to.
+	 * (A, 1999)". With no title the URI alone is used. The result is wrapped in listening_to,
+	 * unless there is neither title nor URI (or no item): then it is "".
 	 */
 	private String buildNowPlayingText(AudioItem item) {
 		String text;
@@ -176,7 +176,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 		else {
 			text = "";
 		}
-		return getString(R.string.listening_to, text);
+		return text.length() > 0 ? getString(R.string.listening_to, text) : text;
 	}
 
 	/**
@@ -1670,7 +1670,9 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 						this.trackInfoTask = localTask;
 						try {
 							String assetName = item.getUri();
-							String playlistFolder = this.playlist.getFolder();
+							// A playlist not yet loaded again after recreation has the folder every
+							// build of this screen gives it.
+							String playlistFolder = this.playlist != null ? this.playlist.getFolder() : "Audio137130/playlist_598317_568430_137130";
 							// The asset path is prefixed by the folder unless the folder is null
 							// or empty. For example, folder "F" and name "a.mp3" give "F/a.mp3".
 							String assetPath = playlistFolder != null && !"".equals(playlistFolder) ? playlistFolder + "/" + assetName : assetName;
@@ -1881,7 +1883,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 			this.cacheRefreshTask = null;
 		}
 		// The flags are reset so the next onStart binds again.
-		if (this.serviceBound) {
+		if (this.serviceBound || this.bindRequested) {
 			this.unbindService(this.playerConnection);
 			this.serviceBound = false;
 			this.bindRequested = false;

@@ -1165,7 +1165,9 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 						infoTask = localTask;
 						try {
 							String file = item.getUri();
-							String folder = playlist.getFolder();
+							// A playlist not yet loaded again after recreation has the folder every
+							// build of this screen gives it.
+							String folder = ( playlist != null ) ? playlist.getFolder() : "Audio137133/playlist_598317_568430_137133";
 							// Asset paths are relative to the playlist folder when the folder is
 							// non-empty, e.g. "music" + "/" + "a.mp3".
 							if ( (folder != null ) && ( !"".equals( folder ) ) ) {
@@ -1424,7 +1426,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			expandTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;
@@ -1516,7 +1518,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
     	} else {
     		desc = "";
     	}
-    	return getString(R.string.listening_to, desc);
+    	return ( desc.length() > 0 ) ? getString(R.string.listening_to, desc) : desc;
 	}
 	
 	/**

@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -317,5 +318,24 @@ public class Audio137131Test {
 		assertEquals(Arrays.asList("Track One", "Track Two", "Live Stream", "Episode One"), rows(again));
 		assertEquals(1, again.playlist.getCurrentIndex());
 		assertEquals("Track Two|Playing", text(again, R.id.track_title) + "|" + host.audio.getState());
+	}
+
+	@Test
+	public void recreationDuringAnAssetLookupLooksItUpAgain() throws Exception {
+		// The lookups wait until the test runs them.
+		List<Runnable> lookups = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+		tag(screen, FOLDER + "/track2.wav", "Other", "", "2001");
+		contextItem(screen, 1, "Track info");
+		controller.recreate();
+		// As Android does for a managed dialog that was showing, before the playlist is loaded again.
+		controller.get().showDialog(3);
+		host.run();
+		lookups.get(lookups.size() - 1).run();
+		Host.idle();
+		AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(info.isShowing());
+		assertEquals(Arrays.asList("Track Two", "Other", "2001"),
+				Arrays.asList(text(info, R.id.title_text), text(info, R.id.artist_text), text(info, R.id.year_text)));
 	}
 }
