@@ -86,10 +86,10 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	String statusText;
 	AudioService audioService;
-	private Audio137129$AudioServiceReceiver audioServiceReceiver;
+	private Audio137129AudioServiceReceiver audioServiceReceiver;
 	boolean cacheActive;
 	AudioCacheService cacheService;
-	private Audio137129$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio137129SetRingtoneReceiver setRingtoneReceiver;
 	int themeIndex = -1;
 	private Toast noScreenCenterKeyToast = null;
 	boolean serviceBound = false;
@@ -256,7 +256,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	 * always cleared here.
 	 */
 	void setTrackInfo(AudioItem item, TrackResult result) {
-		// Identity comparison against the shared empty instance, which BadSeven7 lookups use to
+		// Identity comparison against the shared empty instance, which stream-statistics lookups use to
 		// mean "no result".
 		if (result != null && result != TrackResult.empty()) {
 			String separator = System.getProperty("line.separator");
@@ -1484,14 +1484,13 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals lastHtml skips the BadSeven7 fetch, and
+					// A live stream whose URI equals lastHtml skips the statistics fetch, and
 					// an empty result is posted at once.
 					if (this.isNotLastHtml(item.getUri())) {
 						this.pendingItem = item;
-						Audio137129PlaybackListener playbackListener = new Audio137129PlaybackListener(this, item);
-						BadSeven7Task badSeven7Task = new BadSeven7Task(playbackListener);
-						this.infoTask = badSeven7Task;
-						badSeven7Task.execute(new String[]{item.getUri()});
+						StreamStatsTask statsTask = new StreamStatsTask(new Audio137129PlaybackListener(this, item));
+						this.infoTask = statsTask;
+						statsTask.execute(new String[]{item.getUri()});
 					} else {
 						postTrackInfo(item, TrackResult.empty());
 					}
@@ -1651,7 +1650,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.broadcast.TRACK_CHANGED");
 			filter.addAction("com.zenlevan.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.audioServiceReceiver = new Audio137129$AudioServiceReceiver(this);
+			this.audioServiceReceiver = new Audio137129AudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
 				this.registerReceiver(this.audioServiceReceiver, filter);
 			}
@@ -1660,7 +1659,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 			final IntentFilter filter = new IntentFilter("com.zenlevan.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.zenlevan.SetRingtoneService.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.setRingtoneReceiver = new Audio137129$SetRingtoneReceiver(this);
+			this.setRingtoneReceiver = new Audio137129SetRingtoneReceiver(this);
 			if (this.setRingtoneReceiver != null) {
 				this.registerReceiver(this.setRingtoneReceiver, filter);
 			}

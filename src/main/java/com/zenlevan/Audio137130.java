@@ -53,7 +53,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private static boolean defaultEnabled = true;
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
-	private Audio137130$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio137130PlaylistManagerReceiver playlistManagerReceiver;
 	/**
 	 * Started each time the service connection finishes, cancelled in onStop and when the cache
 	 * service disconnects.
@@ -91,10 +91,10 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	String statusText;
 	AudioService audioService;
-	private Audio137130$AudioServiceReceiver audioServiceReceiver;
+	private Audio137130AudioServiceReceiver audioServiceReceiver;
 	boolean cacheActive;
 	AudioCacheService cacheService;
-	private Audio137130$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio137130SetRingtoneReceiver setRingtoneReceiver;
 	int themeIndex = -1;
 	private Toast noScreenCenterKeyToast = null;
 	boolean serviceBound = false;
@@ -272,7 +272,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 	 * line and build the listener summary. Artist, album and year are always cleared here.
 	 */
 	void postTrackInfo(AudioItem item, TrackResult result) {
-		// Identity comparison against the shared empty instance, which BadSeven7 lookups use to
+		// Identity comparison against the shared empty instance, which stream-statistics lookups use to
 		// mean "no result".
 		if (result != null && result != TrackResult.empty()) {
 			String separator = System.getProperty("line.separator");
@@ -1651,14 +1651,13 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals lastHtml skips the BadSeven7 fetch, and
+					// A live stream whose URI equals lastHtml skips the statistics fetch, and
 					// an empty result is posted at once.
 					if (Audio137130.isNewTrack(this, item.getUri())) {
 						this.pendingItem = item;
-						PlayerErrorListener playerErrorListener = new PlayerErrorListener(this, item);
-						BadSeven7Task badSeven7Task = new BadSeven7Task(playerErrorListener);
-						this.trackInfoTask = badSeven7Task;
-						badSeven7Task.execute(new String[]{item.getUri()});
+						StreamStatsTask statsTask = new StreamStatsTask(new PlayerErrorListener(this, item));
+						this.trackInfoTask = statsTask;
+						statsTask.execute(new String[]{item.getUri()});
 					} else {
 						showTrackInfo(item, TrackResult.empty());
 					}
@@ -1842,7 +1841,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.broadcast.TRACK_CHANGED");
 			filter.addAction("com.zenlevan.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.audioServiceReceiver = new Audio137130$AudioServiceReceiver(this);
+			this.audioServiceReceiver = new Audio137130AudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
 				this.registerReceiver(this.audioServiceReceiver, filter);
 			}
@@ -1851,7 +1850,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 			final IntentFilter filter = new IntentFilter("com.zenlevan.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.zenlevan.SetRingtoneService.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.setRingtoneReceiver = new Audio137130$SetRingtoneReceiver(this);
+			this.setRingtoneReceiver = new Audio137130SetRingtoneReceiver(this);
 			if (this.setRingtoneReceiver != null) {
 				this.registerReceiver(this.setRingtoneReceiver, filter);
 			}
@@ -1863,7 +1862,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.Audio137130.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.zenlevan.Audio137130.PlaylistManager.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.playlistManagerReceiver = new Audio137130$PlaylistManagerReceiver(this);
+			this.playlistManagerReceiver = new Audio137130PlaylistManagerReceiver(this);
 			if (this.playlistManagerReceiver != null) {
 				this.registerReceiver(this.playlistManagerReceiver, filter);
 			}

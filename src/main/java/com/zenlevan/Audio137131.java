@@ -50,7 +50,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 {
 	private static boolean defaultEnabled = true;
 	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
-	private Audio137131$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio137131PlaylistManagerReceiver playlistManagerReceiver;
 	private TrackLoader trackLoader;
 	private View trackInfoView;
 	int trackInfoScrollY;
@@ -83,10 +83,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	String statusText;
 	AudioService audioService;
-	private Audio137131$AudioServiceReceiver audioServiceReceiver;
+	private Audio137131AudioServiceReceiver audioServiceReceiver;
 	boolean cacheBound;
 	AudioCacheService cacheService;
-	private Audio137131$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio137131SetRingtoneReceiver setRingtoneReceiver;
 	int themeIndex = -1;
 	private StreamType streamType = StreamType.STREAM;
 	private Toast noScreenCenterKeyToast = null;
@@ -266,7 +266,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 * line and builds the listener summary. Artist, album and year are always cleared here.
 	 */
 	void applyTrackMetadata(AudioItem item, TrackResult metadata) {
-		// Identity comparison against the shared empty instance, which BadSeven7 lookups use to
+		// Identity comparison against the shared empty instance, which stream-statistics lookups use to
 		// mean "no metadata".
 		if (metadata != null && metadata != TrackResult.empty()) {
 			String separator = System.getProperty("line.separator");
@@ -1733,14 +1733,13 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals lastBad7Html skips the BadSeven7 fetch, and
+					// A live stream whose URI equals lastBad7Html skips the statistics fetch, and
 					// empty metadata is posted at once.
 					if (isNotLastBad7Html(item.getUri())) {
 						this.pendingItem = item;
-						PlayerErrorListenerAlt badSeven7TaskListener = new PlayerErrorListenerAlt(this, item);
-						BadSeven7Task badSeven7Task = new BadSeven7Task(badSeven7TaskListener);
-						this.trackInfoTask = badSeven7Task;
-						badSeven7Task.execute(new String[]{item.getUri()});
+						StreamStatsTask statsTask = new StreamStatsTask(new PlayerErrorListenerAlt(this, item));
+						this.trackInfoTask = statsTask;
+						statsTask.execute(new String[]{item.getUri()});
 					} else {
 						postTrackInfo(item, TrackResult.empty());
 					}
@@ -1928,7 +1927,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.broadcast.TRACK_CHANGED");
 			filter.addAction("com.zenlevan.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.audioServiceReceiver = new Audio137131$AudioServiceReceiver(this);
+			this.audioServiceReceiver = new Audio137131AudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
 				this.registerReceiver(this.audioServiceReceiver, filter);
 			}
@@ -1937,7 +1936,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			final IntentFilter filter = new IntentFilter("com.zenlevan.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.zenlevan.SetRingtoneService.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.setRingtoneReceiver = new Audio137131$SetRingtoneReceiver(this);
+			this.setRingtoneReceiver = new Audio137131SetRingtoneReceiver(this);
 			if (this.setRingtoneReceiver != null) {
 				this.registerReceiver(this.setRingtoneReceiver, filter);
 			}
@@ -1949,7 +1948,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.zenlevan.Audio137131.PlaylistManager.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.playlistManagerReceiver = new Audio137131$PlaylistManagerReceiver(this);
+			this.playlistManagerReceiver = new Audio137131PlaylistManagerReceiver(this);
 			if (this.playlistManagerReceiver != null) {
 				this.registerReceiver(this.playlistManagerReceiver, filter);
 			}

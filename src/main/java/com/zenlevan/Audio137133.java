@@ -73,9 +73,9 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	
 	// Receivers for broadcast messages from AudioService, SetRingtoneService, and
 	// the playlist manager:
-	private Audio137133$AudioServiceReceiver audioReceiver;
-	private Audio137133$SetRingtoneReceiver ringtoneReceiver;
-	private Audio137133$PlaylistManagerReceiver playlistReceiver;
+	private Audio137133AudioServiceReceiver audioReceiver;
+	private Audio137133SetRingtoneReceiver ringtoneReceiver;
+	private Audio137133PlaylistManagerReceiver playlistReceiver;
 	
 	String statusText;
 	
@@ -1149,7 +1149,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 						pendingItem = item;
 						InfoCallback callback = new InfoCallback(this,
 								item);
-						BadSeven7Task metadataTask = new BadSeven7Task(callback);
+						StreamStatsTask metadataTask = new StreamStatsTask(callback);
 						infoTask = metadataTask;
 						metadataTask.execute(new String[] {item.getUri()});
 					} else {
@@ -1374,7 +1374,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.broadcast.ERROR");
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
 
-			audioReceiver = new Audio137133$AudioServiceReceiver( this );
+			audioReceiver = new Audio137133AudioServiceReceiver( this );
 			if ( audioReceiver != null ) {
 				registerReceiver( audioReceiver, filter );
 			}
@@ -1385,7 +1385,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction( "com.zenlevan.SetRingtoneService.ERROR" );
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
 
-			ringtoneReceiver = new Audio137133$SetRingtoneReceiver( this );
+			ringtoneReceiver = new Audio137133SetRingtoneReceiver( this );
 			if ( ringtoneReceiver != null ) {
 				registerReceiver( ringtoneReceiver, filter );
 			}
@@ -1399,7 +1399,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction( "com.zenlevan.Audio137133.PlaylistManager.broadcast.ERROR" );
 			filter.addCategory( Intent.CATEGORY_DEFAULT );
 
-			playlistReceiver = new Audio137133$PlaylistManagerReceiver( this );
+			playlistReceiver = new Audio137133PlaylistManagerReceiver( this );
 			if ( playlistReceiver != null ) {
 				registerReceiver( playlistReceiver, filter );
 			}

@@ -49,7 +49,7 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 {
 	private static boolean defaultEnabled = true;
 	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
-	private Audio137134$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio137134PlaylistManagerReceiver playlistManagerReceiver;
 	private CacheSyncTask cacheSyncTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
@@ -78,7 +78,7 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	String statusText;
 	AudioService service;
-	private Audio137134$AudioServiceReceiver audioServiceReceiver;
+	private Audio137134AudioServiceReceiver audioServiceReceiver;
 	boolean cacheBound;
 	AudioCacheService cacheService;
 	int themeIndex = -1;
@@ -262,7 +262,7 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 	 * cleared here.
 	 */
 	static void applyTrackInfo(final Audio137134 p, AudioItem item, TrackResult metadata) {
-		// Identity comparison against the shared empty instance, which BadSeven7 lookups use to
+		// Identity comparison against the shared empty instance, which stream-statistics lookups use to
 		// mean "no metadata".
 		if (metadata != null && metadata != TrackResult.empty()) {
 			String separator = System.getProperty("line.separator");
@@ -1623,14 +1623,13 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals mLastFailedUrl skips the BadSeven7 fetch, and
+					// A live stream whose URI equals mLastFailedUrl skips the statistics fetch, and
 					// empty metadata is posted at once.
 					if (isNotLastBad7Html(item.getUri())) {
 						this.pendingItem = item;
-						PrimaryItemListener badSeven7TaskListener = new PrimaryItemListener(this, item);
-						BadSeven7Task badSeven7Task = new BadSeven7Task(badSeven7TaskListener);
-						this.trackInfoTask = badSeven7Task;
-						badSeven7Task.execute(new String[]{item.getUri()});
+						StreamStatsTask statsTask = new StreamStatsTask(new PrimaryItemListener(this, item));
+						this.trackInfoTask = statsTask;
+						statsTask.execute(new String[]{item.getUri()});
 					} else {
 						Audio137134.onTrackInfoLoaded(this, item, TrackResult.empty());
 					}
@@ -1811,7 +1810,7 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.broadcast.TRACK_CHANGED");
 			filter.addAction("com.zenlevan.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.audioServiceReceiver = new Audio137134$AudioServiceReceiver(this);
+			this.audioServiceReceiver = new Audio137134AudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
 				this.registerReceiver(this.audioServiceReceiver, filter);
 			}
@@ -1823,7 +1822,7 @@ public class Audio137134 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.Audio137134.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.zenlevan.Audio137134.PlaylistManager.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.playlistManagerReceiver = new Audio137134$PlaylistManagerReceiver(this);
+			this.playlistManagerReceiver = new Audio137134PlaylistManagerReceiver(this);
 			if (this.playlistManagerReceiver != null) {
 				this.registerReceiver(this.playlistManagerReceiver, filter);
 			}

@@ -46,7 +46,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 {
 	private static boolean defaultEnabled = true;
 	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
-	private Audio137135$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio137135PlaylistManagerReceiver playlistManagerReceiver;
 	private View trackInfoView;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -73,7 +73,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	String statusText;
 	AudioService service;
-	private Audio137135$AudioServiceReceiver audioServiceReceiver;
+	private Audio137135AudioServiceReceiver audioServiceReceiver;
 	boolean cacheBound;
 	AudioCacheService cacheService;
 	int themeIndex = -1;
@@ -258,7 +258,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	 * cleared here.
 	 */
 	static void applyTrackInfo(final Audio137135 p, AudioItem item, TrackResult metadata) {
-		// Identity comparison against the shared empty instance, which BadSeven7 lookups use to
+		// Identity comparison against the shared empty instance, which stream-statistics lookups use to
 		// mean "no metadata".
 		if (metadata != null && metadata != TrackResult.empty()) {
 			String separator = System.getProperty("line.separator");
@@ -849,7 +849,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 					this.seekBar.setProgress(0);
 				}
 				// A new listener is installed on every call.
-				this.seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
+				this.seekBar.setOnSeekBarChangeListener(new SecondarySeekBarListener(this));
 				this.updatePlayPauseButtons(this.service.isPlaying());
 			}
 			else {
@@ -1604,14 +1604,13 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals mLastFailedUrl skips the BadSeven7 fetch, and
+					// A live stream whose URI equals mLastFailedUrl skips the statistics fetch, and
 					// empty metadata is posted at once.
 					if (isNotLastBad7Html(item.getUri())) {
 						this.pendingItem = item;
-						SecondaryItemListener badSeven7TaskListener = new SecondaryItemListener(this, item);
-						BadSeven7Task badSeven7Task = new BadSeven7Task(badSeven7TaskListener);
-						this.trackInfoTask = badSeven7Task;
-						badSeven7Task.execute(new String[]{item.getUri()});
+						StreamStatsTask statsTask = new StreamStatsTask(new SecondaryItemListener(this, item));
+						this.trackInfoTask = statsTask;
+						statsTask.execute(new String[]{item.getUri()});
 					} else {
 						Audio137135.onTrackInfoLoaded(this, item, TrackResult.empty());
 					}
@@ -1785,7 +1784,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.broadcast.TRACK_CHANGED");
 			filter.addAction("com.zenlevan.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.audioServiceReceiver = new Audio137135$AudioServiceReceiver(this);
+			this.audioServiceReceiver = new Audio137135AudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
 				this.registerReceiver(this.audioServiceReceiver, filter);
 			}
@@ -1797,7 +1796,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.zenlevan.Audio137135.PlaylistManager.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			this.playlistManagerReceiver = new Audio137135$PlaylistManagerReceiver(this);
+			this.playlistManagerReceiver = new Audio137135PlaylistManagerReceiver(this);
 			if (this.playlistManagerReceiver != null) {
 				this.registerReceiver(this.playlistManagerReceiver, filter);
 			}

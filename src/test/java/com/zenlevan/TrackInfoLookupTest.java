@@ -63,7 +63,7 @@ public class TrackInfoLookupTest {
 			server.setMaxListeners(50);
 			server.setBitrate(96);
 			server.setTitle("Band - Song, live, 1999");
-			run(new BadSeven7Task(listener), server.getStreamUri());
+			run(new StreamStatsTask(listener), server.getStreamUri());
 		} finally {
 			server.stop();
 		}
@@ -80,7 +80,7 @@ public class TrackInfoLookupTest {
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		String uri = "http://127.0.0.1:" + closed.getLocalPort() + "/stream";
 		closed.close();
-		run(new BadSeven7Task(listener), uri);
+		run(new StreamStatsTask(listener), uri);
 		assertEquals(Arrays.asList(uri + " -1", TrackResult.empty()), calls);
 	}
 
@@ -90,7 +90,7 @@ public class TrackInfoLookupTest {
 		String uri = server.getStreamUri();
 		try {
 			server.setShoutcast(false);
-			run(new BadSeven7Task(listener), uri);
+			run(new StreamStatsTask(listener), uri);
 		} finally {
 			server.stop();
 		}

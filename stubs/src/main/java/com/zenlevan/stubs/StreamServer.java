@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * Stand-in for a live stream's server (SHOUTcast v1 style), for tests and local runs; not part
  * of the app. It listens on 127.0.0.1, at a free port or at the one given (Audio137131's stream
  * entry names port 47131), and serves:
- * - /7.html: the statistics page BadSeven7Task reads,
+ * - /7.html: the statistics page StreamStatsTask reads,
  *   "current,status,peak,max,unique,bitrate,title" in its body, built from this object's state
  *   (or, for a server of another kind, a readable status page of the same state);
  * - /stream: the audio bytes it was given, as audio/mpeg.

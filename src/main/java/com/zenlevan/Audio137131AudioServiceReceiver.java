@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
  * Updates the activity's controls from AudioService broadcasts. Every broadcast is ignored unless
  * the service is playing this activity's playlist.
  */
-public class Audio137129$AudioServiceReceiver extends BroadcastReceiver
+public class Audio137131AudioServiceReceiver extends BroadcastReceiver
 {
-    final Audio137129 audio;
+    final Audio137131 audio;
 
-    public Audio137129$AudioServiceReceiver(Audio137129 audio) {
+    public Audio137131AudioServiceReceiver(Audio137131 audio) {
         super();
         this.audio = audio;
     }
@@ -21,7 +21,7 @@ public class Audio137129$AudioServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        boolean playingPlaylist = this.audio.isPlayingThisPlaylist();
+        boolean playingPlaylist = this.audio.isPlayingPlaylist();
         
         if (playingPlaylist) {
             if ("com.zenlevan.broadcast.STATE_CHANGED".equals(action)) {
@@ -44,7 +44,7 @@ public class Audio137129$AudioServiceReceiver extends BroadcastReceiver
                         if (this.audio.seekBar != null) {
                             this.audio.seekBar.setProgress(0);
                         }
-                        this.audio.setTimeCurrent("0:00");
+                        this.audio.setCurrentTime("0:00");
                         break;
                     case Stopped:
                         this.audio.resetSeekBar();
@@ -77,7 +77,7 @@ public class Audio137129$AudioServiceReceiver extends BroadcastReceiver
                 if (this.audio.seekBar != null) {
                     int seekPos = intent.getIntExtra("com.zenlevan.extra.SEEK_POSITION", 0);
                     this.audio.seekBar.setProgress(seekPos);
-                    this.audio.setTimeCurrent(TimeFormatter.format(seekPos));
+                    this.audio.setCurrentTime(TimeFormatter.format(seekPos));
                 }
             }
             else if ("com.zenlevan.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

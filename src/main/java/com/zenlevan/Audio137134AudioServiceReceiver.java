@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
  * Updates the activity's controls from AudioService broadcasts. Every broadcast is ignored unless
  * the service is playing this activity's playlist.
  */
-public class Audio137131$AudioServiceReceiver extends BroadcastReceiver
+public class Audio137134AudioServiceReceiver extends BroadcastReceiver
 {
-    final Audio137131 audio;
+    final Audio137134 audio;
 
-    public Audio137131$AudioServiceReceiver(Audio137131 audio) {
+    public Audio137134AudioServiceReceiver(Audio137134 audio) {
         super();
         this.audio = audio;
     }
@@ -36,15 +36,15 @@ public class Audio137131$AudioServiceReceiver extends BroadcastReceiver
                 // the no_track text.
                 switch (state) {
                     case Preparing:
-                        if (this.audio.audioService != null) {
-                            this.audio.setTrackTitle(this.audio.audioService.getNowPlayingText());
+                        if (this.audio.service != null) {
+                            this.audio.setTrackTitle(this.audio.service.getNowPlayingText());
                         }
                         this.audio.updatePlayPauseButtons(true);
                         this.audio.stopTimeBlink();
                         if (this.audio.seekBar != null) {
                             this.audio.seekBar.setProgress(0);
                         }
-                        this.audio.setCurrentTime("0:00");
+                        this.audio.setTimeCurrent("0:00");
                         break;
                     case Stopped:
                         this.audio.resetSeekBar();
@@ -77,7 +77,7 @@ public class Audio137131$AudioServiceReceiver extends BroadcastReceiver
                 if (this.audio.seekBar != null) {
                     int seekPos = intent.getIntExtra("com.zenlevan.extra.SEEK_POSITION", 0);
                     this.audio.seekBar.setProgress(seekPos);
-                    this.audio.setCurrentTime(TimeFormatter.format(seekPos));
+                    this.audio.setTimeCurrent(TimeFormatter.format(seekPos));
                 }
             }
             else if ("com.zenlevan.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -85,8 +85,8 @@ public class Audio137131$AudioServiceReceiver extends BroadcastReceiver
                 if (nowPlayingText != null && nowPlayingText.length() != 0) {
                     // While stopped, a real title is replaced with an empty text. Only the
                     // no_track placeholder stays, which is also used when the text arrives empty.
-                    if (this.audio.audioService != null && 
-                        this.audio.audioService.getState() == PlayerState.Stopped &&
+                    if (this.audio.service != null && 
+                        this.audio.service.getState() == PlayerState.Stopped &&
                         this.audio.statusText != null && 
                         !this.audio.statusText.equals(this.audio.getString(R.string.no_track))) {
                         nowPlayingText = "";

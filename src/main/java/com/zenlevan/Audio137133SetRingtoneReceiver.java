@@ -8,11 +8,11 @@ import android.content.Intent;
  * Listens for the SetRingtoneService result and error broadcasts. Both actions leave the activity
  * unchanged.
  */
-public class Audio137133$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio137133SetRingtoneReceiver extends BroadcastReceiver
 {
 	final Audio137133 activity;
 	
-	public Audio137133$SetRingtoneReceiver( Audio137133 activity )
+	public Audio137133SetRingtoneReceiver( Audio137133 activity )
 	{
 		super();
 		this.activity = activity;

@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * A broadcast receiver for an audio activity.
  */
-public class Audio137133$AudioServiceReceiver extends BroadcastReceiver
+public class Audio137133AudioServiceReceiver extends BroadcastReceiver
 {
 	final Audio137133 activity;
 	
-	public Audio137133$AudioServiceReceiver( Audio137133 activity )
+	public Audio137133AudioServiceReceiver( Audio137133 activity )
 	{
 		super();
 		this.activity = activity;

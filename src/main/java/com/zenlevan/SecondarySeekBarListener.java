@@ -2,9 +2,9 @@ package com.zenlevan;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener3 implements
+final class SecondarySeekBarListener implements
         SeekBar.OnSeekBarChangeListener {
-    SeekBarListener3(Audio137135 player) {
+    SecondarySeekBarListener(Audio137135 player) {
         this.player = player;
     }
 

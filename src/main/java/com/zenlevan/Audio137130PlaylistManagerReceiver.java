@@ -8,11 +8,11 @@ import android.content.Intent;
  * Applies playlist manager results. A loaded or expanded playlist replaces the activity's one but
  * keeps the saved repeat and shuffle modes.
  */
-public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
+public class Audio137130PlaylistManagerReceiver extends BroadcastReceiver
 {
-    final Audio137131 audio;
+    final Audio137130 audio;
 
-    public Audio137131$PlaylistManagerReceiver(Audio137131 audio) {
+    public Audio137130PlaylistManagerReceiver(Audio137130 audio) {
         super();
         this.audio = audio;
     }
@@ -21,7 +21,7 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         
-        if ("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+        if ("com.zenlevan.Audio137130.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The result is false without a service. Otherwise it is true when the service has no
             // playlist or the same one as before the replacement below.
             boolean playing = true;
@@ -32,7 +32,7 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137131_PlaylistManager.getCurrentPlaylist();
+            Playlist loadedPlaylist = Audio137130_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -54,17 +54,17 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
                 
                 this.audio.updateSeekBar();
                 
-                if (this.audio.audioService != null && this.audio.isPlayingPlaylist() && 
+                if (this.audio.audioService != null && this.audio.isPlayingThisPlaylist() && 
                     this.audio.audioService.getState() == PlayerState.Paused) {
                     this.audio.startTimeBlink();
                 }
             }
         }
-        else if ("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+        else if ("com.zenlevan.Audio137130.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // No usable saved playlist, so it is rebuilt from the resource arrays.
             this.audio.expandPlaylist();
         }
-        else if ("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+        else if ("com.zenlevan.Audio137130.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean playing = true;
             if (this.audio.audioService == null || this.audio.audioService.getPlaylist() != null && 
                 !this.audio.audioService.getPlaylist().isSamePlaylist(this.audio.playlist)) {
@@ -73,7 +73,7 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137131_PlaylistManager.getCurrentPlaylist();
+            Playlist loadedPlaylist = Audio137130_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -91,8 +91,8 @@ public class Audio137131$PlaylistManagerReceiver extends BroadcastReceiver
             // Hidden even when no playlist came back, so the refresh spinner always stops.
             this.audio.hideRefreshProgress();
         }
-        else if (!"com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && 
-                "com.zenlevan.Audio137131.PlaylistManager.broadcast.ERROR".equals(action)) {
+        else if (!"com.zenlevan.Audio137130.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && 
+                "com.zenlevan.Audio137130.PlaylistManager.broadcast.ERROR".equals(action)) {
             String statusStr = intent.getStringExtra("com.zenlevan.PlaylistManager.extra.STATUS");
             if (statusStr != null) {
                 // valueOf throws for an unknown status; only ERROR_EXPANDING changes the screen.

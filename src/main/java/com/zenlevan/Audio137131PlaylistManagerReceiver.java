@@ -8,11 +8,11 @@ import android.content.Intent;
  * Applies playlist manager results. A loaded or expanded playlist replaces the activity's one but
  * keeps the saved repeat and shuffle modes.
  */
-public class Audio137135$PlaylistManagerReceiver extends BroadcastReceiver
+public class Audio137131PlaylistManagerReceiver extends BroadcastReceiver
 {
-    final Audio137135 audio;
+    final Audio137131 audio;
 
-    public Audio137135$PlaylistManagerReceiver(Audio137135 audio) {
+    public Audio137131PlaylistManagerReceiver(Audio137131 audio) {
         super();
         this.audio = audio;
     }
@@ -21,18 +21,18 @@ public class Audio137135$PlaylistManagerReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         
-        if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+        if ("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The result is false without a service. Otherwise it is true when the service has no
             // playlist or the same one as before the replacement below.
             boolean playing = true;
-            if (this.audio.service == null || this.audio.service.getPlaylist() != null && 
-                !this.audio.service.getPlaylist().isSamePlaylist(this.audio.playlist)) {
+            if (this.audio.audioService == null || this.audio.audioService.getPlaylist() != null && 
+                !this.audio.audioService.getPlaylist().isSamePlaylist(this.audio.playlist)) {
                 playing = false;
             }
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137135_PlaylistManager.getCurrentPlaylist();
+            Playlist loadedPlaylist = Audio137131_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -46,34 +46,34 @@ public class Audio137135$PlaylistManagerReceiver extends BroadcastReceiver
                 this.audio.savePlaylist();
                 
                 if (playing) {
-                    // The service cannot be null here, because playing is true only with a
+                    // The audioService cannot be null here, because playing is true only with a
                     // service.
-                    this.audio.service.setPlaylist(this.audio.playlist);
-                    this.audio.service.updatePlaylist();
+                    this.audio.audioService.setPlaylist(this.audio.playlist);
+                    this.audio.audioService.updatePlaylist();
                 }
                 
                 this.audio.updateSeekBar();
                 
-                if (this.audio.service != null && this.audio.isPlayingPlaylist() && 
-                    this.audio.service.getState() == PlayerState.Paused) {
+                if (this.audio.audioService != null && this.audio.isPlayingPlaylist() && 
+                    this.audio.audioService.getState() == PlayerState.Paused) {
                     this.audio.startTimeBlink();
                 }
             }
         }
-        else if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+        else if ("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // No usable saved playlist, so it is rebuilt from the resource arrays.
             this.audio.expandPlaylist();
         }
-        else if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+        else if ("com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean playing = true;
-            if (this.audio.service == null || this.audio.service.getPlaylist() != null && 
-                !this.audio.service.getPlaylist().isSamePlaylist(this.audio.playlist)) {
+            if (this.audio.audioService == null || this.audio.audioService.getPlaylist() != null && 
+                !this.audio.audioService.getPlaylist().isSamePlaylist(this.audio.playlist)) {
                 playing = false;
             }
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137135_PlaylistManager.getCurrentPlaylist();
+            Playlist loadedPlaylist = Audio137131_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -84,15 +84,15 @@ public class Audio137135$PlaylistManagerReceiver extends BroadcastReceiver
                 this.audio.updateModeIcons();
                 
                 if (playing) {
-                    this.audio.service.setPlaylist(this.audio.playlist);
-                    this.audio.service.updatePlaylist();
+                    this.audio.audioService.setPlaylist(this.audio.playlist);
+                    this.audio.audioService.updatePlaylist();
                 }
             }
             // Hidden even when no playlist came back, so the refresh spinner always stops.
             this.audio.hideRefreshProgress();
         }
-        else if (!"com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && 
-                "com.zenlevan.Audio137135.PlaylistManager.broadcast.ERROR".equals(action)) {
+        else if (!"com.zenlevan.Audio137131.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && 
+                "com.zenlevan.Audio137131.PlaylistManager.broadcast.ERROR".equals(action)) {
             String statusStr = intent.getStringExtra("com.zenlevan.PlaylistManager.extra.STATUS");
             if (statusStr != null) {
                 // valueOf throws for an unknown status; only ERROR_EXPANDING changes the screen.

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * onReceive reads its activity reference and performs no other work.
  */
-public class Audio137133$AudioCacheServiceReceiver extends BroadcastReceiver
+public class Audio137133AudioCacheServiceReceiver extends BroadcastReceiver
 {
 	Audio137133 activity;
 

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
  * Updates the activity's controls from AudioService broadcasts. Every broadcast is ignored unless
  * the service is playing this activity's playlist.
  */
-public class Audio137130$AudioServiceReceiver extends BroadcastReceiver
+public class Audio137129AudioServiceReceiver extends BroadcastReceiver
 {
-    final Audio137130 audio;
+    final Audio137129 audio;
 
-    public Audio137130$AudioServiceReceiver(Audio137130 audio) {
+    public Audio137129AudioServiceReceiver(Audio137129 audio) {
         super();
         this.audio = audio;
     }

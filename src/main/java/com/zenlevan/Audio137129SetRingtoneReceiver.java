@@ -8,11 +8,11 @@ import android.content.Intent;
  * Registered for the set-ringtone result and error broadcasts; onReceive reads the action but
  * changes nothing on screen.
  */
-public class Audio137129$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio137129SetRingtoneReceiver extends BroadcastReceiver
 {
     final Audio137129 audio;
 
-    public Audio137129$SetRingtoneReceiver(Audio137129 audio) {
+    public Audio137129SetRingtoneReceiver(Audio137129 audio) {
         super();
         this.audio = audio;
     }

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Codes -1 and -3 mean this server has no usable 7.html: the screens keep the URI and skip the
  * lookup next time. -2 is a timeout, worth trying again.
  */
-final class BadSeven7Task extends TrackInfoTask<String, TrackResult> {
+final class StreamStatsTask extends TrackInfoTask<String, TrackResult> {
 	/** The server cannot be reached or does not answer 200 for /7.html. */
 	static final int ERROR_UNREACHABLE = -1;
 	/** The server did not answer in time. */
@@ -32,7 +32,7 @@ final class BadSeven7Task extends TrackInfoTask<String, TrackResult> {
 	private String streamUri;
 	private int errorCode;
 
-	BadSeven7Task(PlaybackCallback callback) {
+	StreamStatsTask(PlaybackCallback callback) {
 		this.callback = callback;
 	}
 

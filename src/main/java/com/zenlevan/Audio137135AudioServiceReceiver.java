@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
  * Updates the activity's controls from AudioService broadcasts. Every broadcast is ignored unless
  * the service is playing this activity's playlist.
  */
-public class Audio137135$AudioServiceReceiver extends BroadcastReceiver
+public class Audio137135AudioServiceReceiver extends BroadcastReceiver
 {
     final Audio137135 audio;
 
-    public Audio137135$AudioServiceReceiver(Audio137135 audio) {
+    public Audio137135AudioServiceReceiver(Audio137135 audio) {
         super();
         this.audio = audio;
     }

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Registered for the set-ringtone result and error broadcasts; onReceive reads the action but
  * changes nothing on screen.
  */
-public class Audio137131$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio137131SetRingtoneReceiver extends BroadcastReceiver
 {
     final Audio137131 audio;
 
-    public Audio137131$SetRingtoneReceiver(Audio137131 audio) {
+    public Audio137131SetRingtoneReceiver(Audio137131 audio) {
         super();
         this.audio = audio;
     }

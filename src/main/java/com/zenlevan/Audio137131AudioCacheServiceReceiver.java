@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity field, but onReceive ignores every broadcast.
  */
-public class Audio137131$AudioCacheServiceReceiver extends BroadcastReceiver
+public class Audio137131AudioCacheServiceReceiver extends BroadcastReceiver
 {
     Audio137131 audio;
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * A broadcast receiver for the playlist manager service.
  */
-public class Audio137133$PlaylistManagerReceiver extends BroadcastReceiver
+public class Audio137133PlaylistManagerReceiver extends BroadcastReceiver
 {
 	final Audio137133 activity;
 	
-	public Audio137133$PlaylistManagerReceiver( Audio137133 activity )
+	public Audio137133PlaylistManagerReceiver( Audio137133 activity )
 	{
 		super();
 		this.activity = activity;

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Applies playlist manager results. A loaded or expanded playlist replaces the activity's one but
  * keeps the saved repeat and shuffle modes.
  */
-public class Audio137134$PlaylistManagerReceiver extends BroadcastReceiver
+public class Audio137135PlaylistManagerReceiver extends BroadcastReceiver
 {
-    final Audio137134 audio;
+    final Audio137135 audio;
 
-    public Audio137134$PlaylistManagerReceiver(Audio137134 audio) {
+    public Audio137135PlaylistManagerReceiver(Audio137135 audio) {
         super();
         this.audio = audio;
     }
@@ -21,7 +21,7 @@ public class Audio137134$PlaylistManagerReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         
-        if ("com.zenlevan.Audio137134.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+        if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The result is false without a service. Otherwise it is true when the service has no
             // playlist or the same one as before the replacement below.
             boolean playing = true;
@@ -32,7 +32,7 @@ public class Audio137134$PlaylistManagerReceiver extends BroadcastReceiver
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137134_PlaylistManager.getCurrentPlaylist();
+            Playlist loadedPlaylist = Audio137135_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -60,11 +60,11 @@ public class Audio137134$PlaylistManagerReceiver extends BroadcastReceiver
                 }
             }
         }
-        else if ("com.zenlevan.Audio137134.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+        else if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // No usable saved playlist, so it is rebuilt from the resource arrays.
             this.audio.expandPlaylist();
         }
-        else if ("com.zenlevan.Audio137134.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+        else if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean playing = true;
             if (this.audio.service == null || this.audio.service.getPlaylist() != null && 
                 !this.audio.service.getPlaylist().isSamePlaylist(this.audio.playlist)) {
@@ -73,7 +73,7 @@ public class Audio137134$PlaylistManagerReceiver extends BroadcastReceiver
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
             PlaylistMode playlistMode = this.audio.getPlaylistMode();
-            Playlist loadedPlaylist = Audio137134_PlaylistManager.getCurrentPlaylist();
+            Playlist loadedPlaylist = Audio137135_PlaylistManager.getCurrentPlaylist();
             
             if (loadedPlaylist != null) {
                 this.audio.playlist = loadedPlaylist;
@@ -91,8 +91,8 @@ public class Audio137134$PlaylistManagerReceiver extends BroadcastReceiver
             // Hidden even when no playlist came back, so the refresh spinner always stops.
             this.audio.hideRefreshProgress();
         }
-        else if (!"com.zenlevan.Audio137134.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && 
-                "com.zenlevan.Audio137134.PlaylistManager.broadcast.ERROR".equals(action)) {
+        else if (!"com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && 
+                "com.zenlevan.Audio137135.PlaylistManager.broadcast.ERROR".equals(action)) {
             String statusStr = intent.getStringExtra("com.zenlevan.PlaylistManager.extra.STATUS");
             if (statusStr != null) {
                 // valueOf throws for an unknown status; only ERROR_EXPANDING changes the screen.

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
  * Updates the activity's controls from AudioService broadcasts. Every broadcast is ignored unless
  * the service is playing this activity's playlist.
  */
-public class Audio137134$AudioServiceReceiver extends BroadcastReceiver
+public class Audio137130AudioServiceReceiver extends BroadcastReceiver
 {
-    final Audio137134 audio;
+    final Audio137130 audio;
 
-    public Audio137134$AudioServiceReceiver(Audio137134 audio) {
+    public Audio137130AudioServiceReceiver(Audio137130 audio) {
         super();
         this.audio = audio;
     }
@@ -21,7 +21,7 @@ public class Audio137134$AudioServiceReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        boolean playingPlaylist = this.audio.isPlayingPlaylist();
+        boolean playingPlaylist = this.audio.isPlayingThisPlaylist();
         
         if (playingPlaylist) {
             if ("com.zenlevan.broadcast.STATE_CHANGED".equals(action)) {
@@ -36,8 +36,8 @@ public class Audio137134$AudioServiceReceiver extends BroadcastReceiver
                 // the no_track text.
                 switch (state) {
                     case Preparing:
-                        if (this.audio.service != null) {
-                            this.audio.setTrackTitle(this.audio.service.getNowPlayingText());
+                        if (this.audio.audioService != null) {
+                            this.audio.setTrackTitle(this.audio.audioService.getNowPlayingText());
                         }
                         this.audio.updatePlayPauseButtons(true);
                         this.audio.stopTimeBlink();
@@ -85,8 +85,8 @@ public class Audio137134$AudioServiceReceiver extends BroadcastReceiver
                 if (nowPlayingText != null && nowPlayingText.length() != 0) {
                     // While stopped, a real title is replaced with an empty text. Only the
                     // no_track placeholder stays, which is also used when the text arrives empty.
-                    if (this.audio.service != null && 
-                        this.audio.service.getState() == PlayerState.Stopped &&
+                    if (this.audio.audioService != null && 
+                        this.audio.audioService.getState() == PlayerState.Stopped &&
                         this.audio.statusText != null && 
                         !this.audio.statusText.equals(this.audio.getString(R.string.no_track))) {
                         nowPlayingText = "";

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Registered for the set-ringtone result and error broadcasts; onReceive reads the action but
  * changes nothing on screen.
  */
-public class Audio137130$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio137130SetRingtoneReceiver extends BroadcastReceiver
 {
     final Audio137130 audio;
 
-    public Audio137130$SetRingtoneReceiver(Audio137130 audio) {
+    public Audio137130SetRingtoneReceiver(Audio137130 audio) {
         super();
         this.audio = audio;
     }
