@@ -49,9 +49,9 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 {
 	/**
 	 * Handed to the service as its resume-on-prepare setting when a connection settles the
-	 * playlists (see getSavedPosition).
+	 * playlists (see getResumeOnPrepare).
 	 */
-	private static boolean defaultEnabled = true;
+	private static boolean resumeOnPrepare = true;
 	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	/**
 	 * Started each time the service connection finishes, cancelled in onStop and when the cache
@@ -68,7 +68,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoDescription;
 	AudioItem pendingItem;
 	TrackInfoTask infoTask;
-	volatile String lastHtml;
+	volatile String lastFailedUrl;
 	boolean freshStart;
 	private Parcelable listState;
 	boolean showingTrackInfo;
@@ -79,7 +79,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Blink phase of timeCurrent: true when the next blink tick shows it again.
 	 */
-	boolean gotoEnabled;
+	boolean showOnNextBlink;
 	private TextView totalTimeView;
 	private TextView trackTitleView;
 	private ImageButton playButton;
@@ -91,7 +91,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	AudioCacheService cacheService;
 	private Audio137129SetRingtoneReceiver setRingtoneReceiver;
 	int themeIndex = -1;
-	private Toast noScreenCenterKeyToast = null;
+	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
 	private boolean cacheBindRequested = false;
@@ -233,9 +233,9 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 			final SharedPreferences prefs = this.getPreferences(0);
 			if (prefs != null) {
 				// Defaults of 0 put the list at its top when nothing has been saved yet.
-				final int currentItemIndex = prefs.getInt("listIndex", 0);
-				final int currentItemTop = prefs.getInt("listTop", 0);
-				this.getListView().setSelectionFromTop(currentItemIndex, currentItemTop);
+				final int listIndex = prefs.getInt("listIndex", 0);
+				final int listTop = prefs.getInt("listTop", 0);
+				this.getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			// Auto-play of track 0 happens only on a fresh start, when the service is stopped, or
 			// paused on another playlist. The flag is cleared only once both the playlist and the
@@ -446,16 +446,16 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	 * the URI is non-empty and its cache file exists. Audio137129CacheRefreshTask keeps the
 	 * downloaded flag only for such tracks.
 	 */
-	static boolean isProtected(Audio137129 audio, String uri) {
+	static boolean isCached(Audio137129 audio, String uri) {
 		return audio.cacheService != null && uri != null && uri.length() > 0 && new File(audio.cacheService.getFinalPath(uri)).exists();
 	}
 
 	/**
 	 * True when the URI is not the last stream whose lookup failed; a null URI never counts as
-	 * new. lastHtml survives recreation through the saved state.
+	 * new. lastFailedUrl survives recreation through the saved state.
 	 */
-	boolean isNotLastHtml(String uri) {
-		return uri != null && !uri.equals(this.lastHtml);
+	boolean isNotLastFailedUrl(String uri) {
+		return uri != null && !uri.equals(this.lastFailedUrl);
 	}
 
 	/**
@@ -493,12 +493,12 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private void showToast(final String text) {
 		if (text != null && text.length() > 0) {
-			if (this.noScreenCenterKeyToast == null) {
-				this.noScreenCenterKeyToast = Toast.makeText(this, "", 0);
+			if (this.toast == null) {
+				this.toast = Toast.makeText(this, "", 0);
 			}
-			if (this.noScreenCenterKeyToast != null) {
-				this.noScreenCenterKeyToast.setText(text);
-				this.noScreenCenterKeyToast.show();
+			if (this.toast != null) {
+				this.toast.setText(text);
+				this.toast.show();
 			}
 		}
 	}
@@ -762,8 +762,8 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	 * The setting the connections hand to AudioService.setResumeOnPrepare once the playlists are
 	 * settled. The bare calls only read it.
 	 */
-	static boolean getSavedPosition() {
-		return Audio137129.defaultEnabled;
+	static boolean getResumeOnPrepare() {
+		return Audio137129.resumeOnPrepare;
 	}
 
 	/**
@@ -821,17 +821,17 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Drops the pending item; with resetTrackInfoDialog it does what postTrackInfo does before
+	 * Drops the pending item; with clearInfoTask it does what postTrackInfo does before
 	 * posting, so onSaveInstanceState no longer records the lookup as in progress.
 	 */
-	static void clearTrackInfo(Audio137129 audio) {
+	static void clearPendingItem(Audio137129 audio) {
 		audio.pendingItem = null;
 	}
 
 	/**
 	 * Drops the finished or cancelled lookup task. The info fields are kept for dialog 2.
 	 */
-	static void resetTrackInfoDialog(Audio137129 audio) {
+	static void clearInfoTask(Audio137129 audio) {
 		audio.infoTask = null;
 	}
 
@@ -1069,9 +1069,9 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 		if (prevButton != null) {
 			prevButton.setOnClickListener(this);
 		}
-		final ImageButton ffButton = (ImageButton)this.findViewById(R.id.next);
-		if (ffButton != null) {
-			ffButton.setOnClickListener(this);
+		final ImageButton nextButton = (ImageButton)this.findViewById(R.id.next);
+		if (nextButton != null) {
+			nextButton.setOnClickListener(this);
 		}
 		final View shuffleIndicator = this.findViewById(R.id.indicator_shuffle_box);
 		if (shuffleIndicator != null) {
@@ -1097,7 +1097,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (savedInstanceState != null) {
 			this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-			this.lastHtml = savedInstanceState.getString("LastBad7Html");
+			this.lastFailedUrl = savedInstanceState.getString("LastBad7Html");
 			this.pendingItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			this.trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			this.trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -1339,144 +1339,144 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 		super.onPrepareDialog(id, dialog);
 		if (id == 2) {
 			if (this.showingTrackInfo && this.trackInfoView != null) {
-				TextView tv = (TextView) this.trackInfoView.findViewById(R.id.title_text);
-				if (tv != null) {
+				TextView titleText = (TextView) this.trackInfoView.findViewById(R.id.title_text);
+				if (titleText != null) {
 					if (this.trackInfoTitle == null || this.trackInfoTitle.length() <= 0) {
-						tv.setText(getString(R.string.track_has_no_title));
+						titleText.setText(getString(R.string.track_has_no_title));
 					} else {
-						tv.setText(this.trackInfoTitle);
+						titleText.setText(this.trackInfoTitle);
 					}
 				}
-				View av = this.trackInfoView.findViewById(R.id.artist_heading);
-				View al = this.trackInfoView.findViewById(R.id.artist_line);
-				TextView at = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
+				View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+				View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+				TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
 				if (this.trackInfoArtist == null || this.trackInfoArtist.length() <= 0) {
-					if (av != null) {
-						av.setVisibility(8);
+					if (artistHeading != null) {
+						artistHeading.setVisibility(8);
 					}
-					if (al != null) {
-						al.setVisibility(8);
+					if (artistLine != null) {
+						artistLine.setVisibility(8);
 					}
-					if (at != null) {
-						at.setVisibility(8);
+					if (artistText != null) {
+						artistText.setVisibility(8);
 					}
 				} else {
-					if (av != null) {
-						av.setVisibility(0);
+					if (artistHeading != null) {
+						artistHeading.setVisibility(0);
 					}
-					if (al != null) {
-						al.setVisibility(0);
+					if (artistLine != null) {
+						artistLine.setVisibility(0);
 					}
-					if (at != null) {
-						at.setText(this.trackInfoArtist);
-						at.setVisibility(0);
+					if (artistText != null) {
+						artistText.setText(this.trackInfoArtist);
+						artistText.setVisibility(0);
 					}
 				}
-				View ah = this.trackInfoView.findViewById(R.id.album_heading);
-				View ll = this.trackInfoView.findViewById(R.id.album_line);
-				TextView lt = (TextView) this.trackInfoView.findViewById(R.id.album_text);
+				View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+				View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+				TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
 				if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
-					if (ah != null) {
-						ah.setVisibility(8);
+					if (albumHeading != null) {
+						albumHeading.setVisibility(8);
 					}
-					if (ll != null) {
-						ll.setVisibility(8);
+					if (albumLine != null) {
+						albumLine.setVisibility(8);
 					}
-					if (lt != null) {
-						lt.setVisibility(8);
+					if (albumText != null) {
+						albumText.setVisibility(8);
 					}
 				} else {
-					if (ah != null) {
-						ah.setVisibility(0);
+					if (albumHeading != null) {
+						albumHeading.setVisibility(0);
 					}
-					if (ll != null) {
-						ll.setVisibility(0);
+					if (albumLine != null) {
+						albumLine.setVisibility(0);
 					}
-					if (lt != null) {
-						lt.setText(this.trackInfoAlbum);
-						lt.setVisibility(0);
+					if (albumText != null) {
+						albumText.setText(this.trackInfoAlbum);
+						albumText.setVisibility(0);
 					}
 				}
-				View yh = this.trackInfoView.findViewById(R.id.year_heading);
-				View yl = this.trackInfoView.findViewById(R.id.year_line);
-				TextView yt = (TextView) this.trackInfoView.findViewById(R.id.year_text);
+				View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+				View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+				TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
 				if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
-					if (yh != null) {
-						yh.setVisibility(8);
+					if (yearHeading != null) {
+						yearHeading.setVisibility(8);
 					}
-					if (yl != null) {
-						yl.setVisibility(8);
+					if (yearLine != null) {
+						yearLine.setVisibility(8);
 					}
-					if (yt != null) {
-						yt.setVisibility(8);
+					if (yearText != null) {
+						yearText.setVisibility(8);
 					}
 				} else {
-					if (yh != null) {
-						yh.setVisibility(0);
+					if (yearHeading != null) {
+						yearHeading.setVisibility(0);
 					}
-					if (yl != null) {
-						yl.setVisibility(0);
+					if (yearLine != null) {
+						yearLine.setVisibility(0);
 					}
-					if (yt != null) {
-						yt.setText(this.trackInfoYear);
-						yt.setVisibility(0);
+					if (yearText != null) {
+						yearText.setText(this.trackInfoYear);
+						yearText.setVisibility(0);
 					}
 				}
-				View sh = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-				View sl = this.trackInfoView.findViewById(R.id.shoutcast_line);
-				TextView st = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+				View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+				View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+				TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
 				if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
-					if (sh != null) {
-						sh.setVisibility(8);
+					if (shoutcastHeading != null) {
+						shoutcastHeading.setVisibility(8);
 					}
-					if (sl != null) {
-						sl.setVisibility(8);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(8);
 					}
-					if (st != null) {
-						st.setVisibility(8);
+					if (shoutcastText != null) {
+						shoutcastText.setVisibility(8);
 					}
 				} else {
-					if (sh != null) {
-						sh.setVisibility(0);
+					if (shoutcastHeading != null) {
+						shoutcastHeading.setVisibility(0);
 					}
-					if (sl != null) {
-						sl.setVisibility(0);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(0);
 					}
-					if (st != null) {
-						st.setText(this.trackInfoShoutcast);
-						st.setVisibility(0);
+					if (shoutcastText != null) {
+						shoutcastText.setText(this.trackInfoShoutcast);
+						shoutcastText.setVisibility(0);
 					}
 				}
-				View dh = this.trackInfoView.findViewById(R.id.description_heading);
-				View dl = this.trackInfoView.findViewById(R.id.description_line);
-				TextView dt = (TextView) this.trackInfoView.findViewById(R.id.description_text);
+				View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+				View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+				TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
 				if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
-					if (dh != null) {
-						dh.setVisibility(8);
+					if (descriptionHeading != null) {
+						descriptionHeading.setVisibility(8);
 					}
-					if (dl != null) {
-						dl.setVisibility(8);
+					if (descriptionLine != null) {
+						descriptionLine.setVisibility(8);
 					}
-					if (dt != null) {
-						dt.setVisibility(8);
+					if (descriptionText != null) {
+						descriptionText.setVisibility(8);
 					}
 					// Returning here also skips the scroll restore, since there is no description
 					// to scroll.
 					return;
 				}
-				if (dh != null) {
-					dh.setVisibility(0);
+				if (descriptionHeading != null) {
+					descriptionHeading.setVisibility(0);
 				}
-				if (dl != null) {
-					dl.setVisibility(0);
+				if (descriptionLine != null) {
+					descriptionLine.setVisibility(0);
 				}
-				if (dt != null) {
-					dt.setText(this.trackInfoDescription);
-					dt.setVisibility(0);
-					ScrollView sv = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
-					if (sv != null) {
+				if (descriptionText != null) {
+					descriptionText.setText(this.trackInfoDescription);
+					descriptionText.setVisibility(0);
+					ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
+					if (scrollView != null) {
 						// Posted so the scroll runs after the dialog view is laid out.
-						sv.post(new Audio137129ScrollTask(this, sv));
+						scrollView.post(new Audio137129ScrollTask(this, scrollView));
 					}
 				}
 			}
@@ -1484,9 +1484,9 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals lastHtml skips the statistics fetch, and
+					// A live stream whose URI equals lastFailedUrl skips the statistics fetch, and
 					// an empty result is posted at once.
-					if (this.isNotLastHtml(item.getUri())) {
+					if (this.isNotLastFailedUrl(item.getUri())) {
 						this.pendingItem = item;
 						StreamStatsTask statsTask = new StreamStatsTask(new Audio137129PlaybackListener(this, item));
 						this.infoTask = statsTask;
@@ -1604,7 +1604,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 		if (this.pendingItem != null) {
 			outState.putParcelable("GettingTrackInfo", this.pendingItem);
 		}
-		outState.putString("LastBad7Html", this.lastHtml);
+		outState.putString("LastBad7Html", this.lastFailedUrl);
 		outState.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
 		if (this.showingTrackInfo && this.trackInfoView != null) {
 			final View scrollView = this.trackInfoView.findViewById(R.id.scrollview);

@@ -16,12 +16,12 @@ final class Audio137129BlinkTask implements Runnable {
 	@Override
 	public final void run() {
 		if (audio.timeCurrent != null) {
-			if (audio.gotoEnabled) {
+			if (audio.showOnNextBlink) {
 				audio.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
 				audio.timeCurrent.setVisibility(View.INVISIBLE);
 			}
-			audio.gotoEnabled = !audio.gotoEnabled;
+			audio.showOnNextBlink = !audio.showOnNextBlink;
 		}
 	}
 }

@@ -41,7 +41,7 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                             // The downloaded flag is cleared unless the network is available and
                             // the key's cache file is present.
                             if (ci.isDownloaded() && !(wifiOnlyEnabled
-                                    && Audio137129.isProtected(audio, isPlayer))) {
+                                    && Audio137129.isCached(audio, isPlayer))) {
                                 audio.cacheService.setDownloaded(isPlayer, false);
                                 updated = true;
                             }
@@ -98,7 +98,7 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                         if (audio.cacheService.contains(genre)) {
                             CacheItem item2 = audio.cacheService.getItem(genre);
                             if (item2.isDownloaded() && !(wifiOnlyEnabled
-                                    && Audio137129.isProtected(audio, genre))) {
+                                    && Audio137129.isCached(audio, genre))) {
                                 audio.cacheService.setDownloaded(genre, false);
                                 updated = true;
                             }

@@ -13,8 +13,8 @@ final class Audio137129CancelListener implements DialogInterface.OnCancelListene
 	public final void onCancel(DialogInterface dialog) {
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio137129.resetTrackInfoDialog(audio);
-			Audio137129.clearTrackInfo(audio);
+			Audio137129.clearInfoTask(audio);
+			Audio137129.clearPendingItem(audio);
 			audio.removeDialog(3);
 		}
 	}

@@ -16,15 +16,15 @@ final class Audio137129PlaybackListener implements PlaybackCallback {
 	}
 
 	/**
-	 * Only statuses -1 and -3 keep the html in lastHtml. Every other status is dropped.
+	 * Only statuses -1 and -3 keep the URL in lastFailedUrl. Every other status is dropped.
 	 */
 	@Override
-	public final void onError(String html, int statusCode) {
-		String logMsg = "onError: " + statusCode + " for: " + html;
+	public final void onError(String url, int statusCode) {
+		String logMsg = "onError: " + statusCode + " for: " + url;
 		switch (statusCode) {
 			case -1:
 			case -3: {
-				audio.lastHtml = html;
+				audio.lastFailedUrl = url;
 				break;
 			}
 		}

@@ -37,8 +37,8 @@ final class Audio137129ServiceConnection implements ServiceConnection {
                 if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
                     audio.audioService.updatePlaylist();
-                    audio.audioService.setResumeOnPrepare(Audio137129.getSavedPosition());
-                    Audio137129.getSavedPosition();
+                    audio.audioService.setResumeOnPrepare(Audio137129.getResumeOnPrepare());
+                    Audio137129.getResumeOnPrepare();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -49,9 +49,9 @@ final class Audio137129ServiceConnection implements ServiceConnection {
                 // position.
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.updatePlaylist();
-                audio.audioService.setResumeOnPrepare(Audio137129.getSavedPosition());
+                audio.audioService.setResumeOnPrepare(Audio137129.getResumeOnPrepare());
             }
-            Audio137129.getSavedPosition();
+            Audio137129.getResumeOnPrepare();
 
             // View and scroll restore only on a fresh start, after the playlists agree.
             if (audio.freshStart) {

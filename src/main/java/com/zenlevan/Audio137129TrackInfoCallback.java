@@ -15,7 +15,7 @@ final class Audio137129TrackInfoCallback implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		audio.removeDialog(3);
-		Audio137129.clearTrackInfo(audio);
+		Audio137129.clearPendingItem(audio);
 		audio.trackInfoTitle = item.getTitle();
 		// A null trackInfo leaves artist, album and year empty rather than null. The shoutcast
 		// field is always empty.
@@ -32,7 +32,7 @@ final class Audio137129TrackInfoCallback implements TrackInfoCallback {
 		audio.trackInfoDescription = item.getDescription();
 		Audio137129.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
-		Audio137129.resetTrackInfoDialog(audio);
+		Audio137129.clearInfoTask(audio);
 		audio.showDialog(2);
 	}
 }

@@ -18,8 +18,8 @@ final class Audio137129TrackInfoTask implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio137129.clearTrackInfo(audio);
-		Audio137129.resetTrackInfoDialog(audio);
+		Audio137129.clearPendingItem(audio);
+		Audio137129.clearInfoTask(audio);
 		audio.trackInfoTitle = item.getTitle();
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";

@@ -17,10 +17,10 @@ final class Audio137130TrackInfoTask implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		audio.postTrackInfo(item, result);
+		audio.setTrackInfo(item, result);
 		Audio137130.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio137130.isNewTrack(audio,item.getUri());
+		Audio137130.isNotLastFailedUrl(audio,item.getUri());
 	}
 }

@@ -48,8 +48,8 @@ import java.io.IOException;
  */
 public class Audio137131 extends SherlockListActivity implements View.OnClickListener
 {
-	private static boolean defaultEnabled = true;
-	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
+	private static boolean resumeOnPrepare = true;
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	private Audio137131PlaylistManagerReceiver playlistManagerReceiver;
 	private TrackLoader trackLoader;
 	private View trackInfoView;
@@ -62,7 +62,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	String infoDescription;
 	AudioItem pendingItem;
 	TrackInfoTask trackInfoTask;
-	volatile String lastBad7Html;
+	volatile String lastFailedUrl;
 	private boolean playlistExpandable;
 	boolean initialLoad;
 	private boolean retaining;
@@ -89,7 +89,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	private Audio137131SetRingtoneReceiver setRingtoneReceiver;
 	int themeIndex = -1;
 	private StreamType streamType = StreamType.STREAM;
-	private Toast noScreenCenterKeyToast = null;
+	private Toast toast = null;
 	boolean isBound = false;
 	private boolean bindRequested = false;
 	private boolean ringtoneEnabled = true;
@@ -97,7 +97,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	private boolean alarmEnabled = true;
 	private boolean shareEnabled = true;
 	private boolean shareActionEnabled = true;
-	boolean pendingLoad = false;
+	boolean showOnNextBlink = false;
 	/**
 	 * Created while the activity is constructed on the main thread, so runnables posted through it
 	 * touch views on the UI thread.
@@ -244,9 +244,9 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			final SharedPreferences prefs = this.getPreferences(0);
 			if (prefs != null) {
 				// Defaults of 0 put the list at its top when nothing has been saved yet.
-				final int currentItemIndex = prefs.getInt("listIndex", 0);
-				final int currentItemTop = prefs.getInt("listTop", 0);
-				this.getListView().setSelectionFromTop(currentItemIndex, currentItemTop);
+				final int listIndex = prefs.getInt("listIndex", 0);
+				final int listTop = prefs.getInt("listTop", 0);
+				this.getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			// Auto-play of track 0 happens only on a fresh start, when the service is stopped, or
 			// paused on another playlist. The flag is cleared only once both the playlist and the
@@ -315,12 +315,12 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// The track-info helpers clear the lookup in two halves, as postTrackInfo does: the task here,
-	// the pending item in resetTrackInfo.
-	void clearTrackInfoViews() {
+	// the pending item in clearPendingItem.
+	void clearTrackInfoTask() {
 		this.trackInfoTask = null;
 	}
 
-	void resetTrackInfo() {
+	void clearPendingItem() {
 		this.pendingItem = null;
 	}
 
@@ -474,10 +474,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * A null page never counts as new. lastBad7Html survives recreation through the saved state.
+	 * A null URI never counts as new. lastFailedUrl survives recreation through the saved state.
 	 */
-	boolean isNotLastBad7Html(String pageHtml) {
-		return pageHtml != null && !pageHtml.equals(this.lastBad7Html);
+	boolean isNotLastFailedUrl(String uri) {
+		return uri != null && !uri.equals(this.lastFailedUrl);
 	}
 
 	/**
@@ -555,12 +555,12 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private void showToast(final String text) {
 		if (text != null && text.length() > 0) {
-			if (this.noScreenCenterKeyToast == null) {
-				this.noScreenCenterKeyToast = Toast.makeText(this, "", 0);
+			if (this.toast == null) {
+				this.toast = Toast.makeText(this, "", 0);
 			}
-			if (this.noScreenCenterKeyToast != null) {
-				this.noScreenCenterKeyToast.setText(text);
-				this.noScreenCenterKeyToast.show();
+			if (this.toast != null) {
+				this.toast.setText(text);
+				this.toast.show();
 			}
 		}
 	}
@@ -881,8 +881,8 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Handed to AudioService.setResumeOnPrepare when the service connects with this playlist.
 	 */
-	static boolean getSavedPosition() {
-		return defaultEnabled;
+	static boolean getResumeOnPrepare() {
+		return resumeOnPrepare;
 	}
 
 	// Playback state lives in the service and the views, so there is no static state to refresh.
@@ -1255,9 +1255,9 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		if (prevButton != null) {
 			prevButton.setOnClickListener(this);
 		}
-		final ImageButton ffButton = (ImageButton)this.findViewById(R.id.next);
-		if (ffButton != null) {
-			ffButton.setOnClickListener(this);
+		final ImageButton nextButton = (ImageButton)this.findViewById(R.id.next);
+		if (nextButton != null) {
+			nextButton.setOnClickListener(this);
 		}
 		final View shuffleIndicator = this.findViewById(R.id.indicator_shuffle_box);
 		if (shuffleIndicator != null) {
@@ -1272,7 +1272,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		}
 		final ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ShareHelper.setupActionBar(actionBar, false, Audio137131.themeHelper.shouldUseHomeAsUp(this, "list"));
+			ShareHelper.setupActionBar(actionBar, false, Audio137131.homeAsUpHelper.shouldUseHomeAsUp(this, "list"));
 			ShareHelper.applyTheme(this, actionBar, this.themeIndex);
 		}
 		final ListView listView = this.getListView();
@@ -1285,8 +1285,8 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		boolean trackInfoWasLoading = false;
 		if (savedInstanceState != null) {
 			this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-			this.lastBad7Html = savedInstanceState.getString("LastBad7Html");
-			final String s = "got mLastBad7Html: " + this.lastBad7Html;
+			this.lastFailedUrl = savedInstanceState.getString("LastBad7Html");
+			final String s = "got mLastBad7Html: " + this.lastFailedUrl;
 			this.pendingItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (this.pendingItem != null) {
 				trackInfoWasLoading = true;
@@ -1588,144 +1588,144 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		super.onPrepareDialog(id, dialog);
 		if (id == 2) {
 			if (this.showingTrackInfo && this.trackInfoView != null) {
-				TextView tv = (TextView) this.trackInfoView.findViewById(R.id.title_text);
-				if (tv != null) {
+				TextView titleText = (TextView) this.trackInfoView.findViewById(R.id.title_text);
+				if (titleText != null) {
 					if (this.infoTitle == null || this.infoTitle.length() <= 0) {
-						tv.setText(getString(R.string.track_has_no_title));
+						titleText.setText(getString(R.string.track_has_no_title));
 					} else {
-						tv.setText(this.infoTitle);
+						titleText.setText(this.infoTitle);
 					}
 				}
-				View av = this.trackInfoView.findViewById(R.id.artist_heading);
-				View al = this.trackInfoView.findViewById(R.id.artist_line);
-				TextView at = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
+				View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+				View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+				TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
 				if (this.infoArtist == null || this.infoArtist.length() <= 0) {
-					if (av != null) {
-						av.setVisibility(8);
+					if (artistHeading != null) {
+						artistHeading.setVisibility(8);
 					}
-					if (al != null) {
-						al.setVisibility(8);
+					if (artistLine != null) {
+						artistLine.setVisibility(8);
 					}
-					if (at != null) {
-						at.setVisibility(8);
+					if (artistText != null) {
+						artistText.setVisibility(8);
 					}
 				} else {
-					if (av != null) {
-						av.setVisibility(0);
+					if (artistHeading != null) {
+						artistHeading.setVisibility(0);
 					}
-					if (al != null) {
-						al.setVisibility(0);
+					if (artistLine != null) {
+						artistLine.setVisibility(0);
 					}
-					if (at != null) {
-						at.setText(this.infoArtist);
-						at.setVisibility(0);
+					if (artistText != null) {
+						artistText.setText(this.infoArtist);
+						artistText.setVisibility(0);
 					}
 				}
-				View ah = this.trackInfoView.findViewById(R.id.album_heading);
-				View ll = this.trackInfoView.findViewById(R.id.album_line);
-				TextView lt = (TextView) this.trackInfoView.findViewById(R.id.album_text);
+				View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+				View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+				TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
 				if (this.infoAlbum == null || this.infoAlbum.length() <= 0) {
-					if (ah != null) {
-						ah.setVisibility(8);
+					if (albumHeading != null) {
+						albumHeading.setVisibility(8);
 					}
-					if (ll != null) {
-						ll.setVisibility(8);
+					if (albumLine != null) {
+						albumLine.setVisibility(8);
 					}
-					if (lt != null) {
-						lt.setVisibility(8);
+					if (albumText != null) {
+						albumText.setVisibility(8);
 					}
 				} else {
-					if (ah != null) {
-						ah.setVisibility(0);
+					if (albumHeading != null) {
+						albumHeading.setVisibility(0);
 					}
-					if (ll != null) {
-						ll.setVisibility(0);
+					if (albumLine != null) {
+						albumLine.setVisibility(0);
 					}
-					if (lt != null) {
-						lt.setText(this.infoAlbum);
-						lt.setVisibility(0);
+					if (albumText != null) {
+						albumText.setText(this.infoAlbum);
+						albumText.setVisibility(0);
 					}
 				}
-				View yh = this.trackInfoView.findViewById(R.id.year_heading);
-				View yl = this.trackInfoView.findViewById(R.id.year_line);
-				TextView yt = (TextView) this.trackInfoView.findViewById(R.id.year_text);
+				View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+				View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+				TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
 				if (this.infoYear == null || this.infoYear.length() <= 0) {
-					if (yh != null) {
-						yh.setVisibility(8);
+					if (yearHeading != null) {
+						yearHeading.setVisibility(8);
 					}
-					if (yl != null) {
-						yl.setVisibility(8);
+					if (yearLine != null) {
+						yearLine.setVisibility(8);
 					}
-					if (yt != null) {
-						yt.setVisibility(8);
+					if (yearText != null) {
+						yearText.setVisibility(8);
 					}
 				} else {
-					if (yh != null) {
-						yh.setVisibility(0);
+					if (yearHeading != null) {
+						yearHeading.setVisibility(0);
 					}
-					if (yl != null) {
-						yl.setVisibility(0);
+					if (yearLine != null) {
+						yearLine.setVisibility(0);
 					}
-					if (yt != null) {
-						yt.setText(this.infoYear);
-						yt.setVisibility(0);
+					if (yearText != null) {
+						yearText.setText(this.infoYear);
+						yearText.setVisibility(0);
 					}
 				}
-				View sh = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-				View sl = this.trackInfoView.findViewById(R.id.shoutcast_line);
-				TextView st = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+				View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+				View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+				TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
 				if (this.infoShoutcast == null || this.infoShoutcast.length() <= 0) {
-					if (sh != null) {
-						sh.setVisibility(8);
+					if (shoutcastHeading != null) {
+						shoutcastHeading.setVisibility(8);
 					}
-					if (sl != null) {
-						sl.setVisibility(8);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(8);
 					}
-					if (st != null) {
-						st.setVisibility(8);
+					if (shoutcastText != null) {
+						shoutcastText.setVisibility(8);
 					}
 				} else {
-					if (sh != null) {
-						sh.setVisibility(0);
+					if (shoutcastHeading != null) {
+						shoutcastHeading.setVisibility(0);
 					}
-					if (sl != null) {
-						sl.setVisibility(0);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(0);
 					}
-					if (st != null) {
-						st.setText(this.infoShoutcast);
-						st.setVisibility(0);
+					if (shoutcastText != null) {
+						shoutcastText.setText(this.infoShoutcast);
+						shoutcastText.setVisibility(0);
 					}
 				}
-				View dh = this.trackInfoView.findViewById(R.id.description_heading);
-				View dl = this.trackInfoView.findViewById(R.id.description_line);
-				TextView dt = (TextView) this.trackInfoView.findViewById(R.id.description_text);
+				View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+				View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+				TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
 				if (this.infoDescription == null || this.infoDescription.length() <= 0) {
-					if (dh != null) {
-						dh.setVisibility(8);
+					if (descriptionHeading != null) {
+						descriptionHeading.setVisibility(8);
 					}
-					if (dl != null) {
-						dl.setVisibility(8);
+					if (descriptionLine != null) {
+						descriptionLine.setVisibility(8);
 					}
-					if (dt != null) {
-						dt.setVisibility(8);
+					if (descriptionText != null) {
+						descriptionText.setVisibility(8);
 					}
 					// Returning here also skips the scroll restore, since there is no description
 					// to scroll.
 					return;
 				}
-				if (dh != null) {
-					dh.setVisibility(0);
+				if (descriptionHeading != null) {
+					descriptionHeading.setVisibility(0);
 				}
-				if (dl != null) {
-					dl.setVisibility(0);
+				if (descriptionLine != null) {
+					descriptionLine.setVisibility(0);
 				}
-				if (dt != null) {
-					dt.setText(this.infoDescription);
-					dt.setVisibility(0);
-					ScrollView sv = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
-					if (sv != null) {
+				if (descriptionText != null) {
+					descriptionText.setText(this.infoDescription);
+					descriptionText.setVisibility(0);
+					ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
+					if (scrollView != null) {
 						// Posted so the scroll runs after the dialog view is laid out.
-						sv.post(new ScrollToPositionRunnableAlt(this, sv));
+						scrollView.post(new ScrollToPositionRunnableAlt(this, scrollView));
 					}
 				}
 			}
@@ -1733,9 +1733,9 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals lastBad7Html skips the statistics fetch, and
+					// A live stream whose URI equals lastFailedUrl skips the statistics fetch, and
 					// empty metadata is posted at once.
-					if (isNotLastBad7Html(item.getUri())) {
+					if (isNotLastFailedUrl(item.getUri())) {
 						this.pendingItem = item;
 						StreamStatsTask statsTask = new StreamStatsTask(new PlayerErrorListenerAlt(this, item));
 						this.trackInfoTask = statsTask;
@@ -1880,7 +1880,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		if (this.pendingItem != null) {
 			outState.putParcelable("GettingTrackInfo", this.pendingItem);
 		}
-		outState.putString("LastBad7Html", this.lastBad7Html);
+		outState.putString("LastBad7Html", this.lastFailedUrl);
 		outState.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
 		if (this.showingTrackInfo && this.trackInfoView != null) {
 			final View scrollView = this.trackInfoView.findViewById(R.id.scrollview);

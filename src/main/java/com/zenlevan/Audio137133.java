@@ -53,12 +53,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 {
 	private static boolean sInitialized = true;
 	
-	private static HomeAsUpHelper sLayoutStyle = new HomeAsUpHelper();
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	
 	// Theme of this Activity (-1 until it has been looked up):
 	int themeId = -1;
 	
-	private StreamType playerType = StreamType.STREAM;
+	private StreamType streamType = StreamType.STREAM;
     
 	private Toast toast = null;
 	
@@ -80,12 +80,12 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	String statusText;
 	
 	// Compared with a stream's URI before its Shoutcast metadata is fetched:
-	volatile String lastErrorHtml;
+	volatile String lastFailedUrl;
 	
 	private final Handler handler = new Handler();
 	
-	// Updates the seekbar's display and a text-field showing playback position:
-	ProgressHelper progressIndicator = new ProgressHelper( new ProgressCallback( this ) );
+	// Blinks the current-time field while playback is paused:
+	ProgressHelper progressHelper = new ProgressHelper( new ProgressCallback( this ) );
 	
 	// Used to refresh the current-time field while a file is playing:
 	Runnable progressRunnable = new ProgressRunnable( this );
@@ -119,7 +119,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	boolean cacheReady;
 	private ServiceConnection cacheConnection = new CacheConnection( this );
 	
-	boolean dialogShown = false;
+	boolean showOnNextBlink = false;
 	/**
 	 * Decides whether the options menu keeps its refresh item. It is saved across recreation
 	 * because it is only computed on a fresh start.
@@ -239,7 +239,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		ActionBar actionBar = getSupportActionBar();
 		if ( actionBar != null ) {
-			ShareHelper.setupActionBar( actionBar, false, sLayoutStyle.shouldUseHomeAsUp( this, "list" ) );
+			ShareHelper.setupActionBar( actionBar, false, homeAsUpHelper.shouldUseHomeAsUp( this, "list" ) );
 			ShareHelper.applyTheme( this, actionBar, themeId );
 		}
         
@@ -258,8 +258,8 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		boolean restoringTrackInfo = false;
 		if ( savedInstanceState != null ) {
 			showingTrackInfo = savedInstanceState.getBoolean( "ShowingTrackInfo" );
-			lastErrorHtml = savedInstanceState.getString( "LastBad7Html" );
-			String msg = "got mLastBad7Html: " + lastErrorHtml;
+			lastFailedUrl = savedInstanceState.getString( "LastBad7Html" );
+			String msg = "got mLastBad7Html: " + lastFailedUrl;
 			pendingItem = savedInstanceState.getParcelable( "GettingTrackInfo" );
 			// A saved pending item means the lookup was interrupted, so the info dialog state must
 			// be rebuilt.
@@ -296,7 +296,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			if (    playlistExpandable ) {
 				needRefreshAction = true;
 				// Accept a saved playlist up to one day old, unless track info is being restored:
-				loadPlaylistIfStale( !showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L );
+				loadPlaylist( !showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L );
 			} else {
 				// A playlist that cannot be expanded is built here from the resource arrays
 				// without going through the manager, so the adapter can be set straight away.
@@ -750,9 +750,9 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					menu.setHeaderTitle( R.string.audio_context_menu_title );
 				}
 				
-				// The ringtone entry also requires isNonPhoneDevice() to return true. Notification
+				// The ringtone entry also requires hasTelephony() to return true. Notification
 				// and alarm entries depend only on their flags.
-				if ( ringtoneEnabled && isNonPhoneDevice() ) {
+				if ( ringtoneEnabled && hasTelephony() ) {
 					menu.add( 1,
 							info.position, 0, R.string.audio_context_menu_ringtone );
 				}
@@ -1267,7 +1267,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				expandPlaylist();
 			} else if ( status == PlaylistStatus.SAVED ) {
 				// Accept a saved playlist up to one day old:
-				loadPlaylistIfStale( 86400000L );
+				loadPlaylist( 86400000L );
 			}
 		}
 	}
@@ -1313,7 +1313,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		if ( pendingItem != null ) {
 			savedInstanceState.putParcelable( "GettingTrackInfo", pendingItem );
 		}
-		savedInstanceState.putString( "LastBad7Html", lastErrorHtml );
+		savedInstanceState.putString( "LastBad7Html", lastFailedUrl );
 		savedInstanceState.putBoolean( "ShowingTrackInfo", showingTrackInfo );
 		// The dialog's scroll offset is captured only while the info dialog is showing.
 		if ( showingTrackInfo ) {
@@ -1348,7 +1348,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		ShareHelper.updateActionBar( getSupportActionBar(), themeId );
 		
 		// Read on every start.
-		playerType = PodcastPreferences.getStreamType(this);
+		streamType = PodcastPreferences.getStreamType(this);
 		// Binds at most once per start/stop cycle. onStop clears both flags after unbinding.
 		if (!serviceBound && !bindRequested) {
 	        bindRequested = true;
@@ -1535,7 +1535,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	private void setAsRingtone( int position, int ringtoneType )
 	{
 		// Setting a ringtone needs mounted external storage. Streams are refused. TYPE_RINGTONE
-		// also needs isNonPhoneDevice(), while notification and alarm are not restricted by it.
+		// also needs hasTelephony(), while notification and alarm are not restricted by it.
 		// The outcome is broadcast back to SetRingtoneReceiver.
 		if ( Environment.MEDIA_MOUNTED.equals(
 				Environment.getExternalStorageState() ) ) {
@@ -1554,7 +1554,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 										R.string.unable_to_set_live_stream,
 										ringtoneTypeName( ringtoneType )),
 								Toast.LENGTH_LONG).show();
-					} else if ( isNonPhoneDevice()
+					} else if ( hasTelephony()
 							 || ( ringtoneType != RingtoneManager.TYPE_RINGTONE ) ) {
 						Intent intent = new Intent(
 								this,
@@ -1599,7 +1599,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	 * Asks the playlist manager to load the saved JSON playlist if it is no older than maxAge
 	 * milliseconds. The answer arrives as PLAYLIST_LOADED or PLAYLIST_NOT_LOADED.
 	 */
-	private void loadPlaylistIfStale( long maxAge )
+	private void loadPlaylist( long maxAge )
 	{
         Intent intent = new Intent(
 	        	"com.zenlevan.Audio137133.PlaylistManager.action.LOAD",
@@ -1760,7 +1760,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		boolean differentTrack = false;
 
 		if (uriString != null) {
-			differentTrack = !uriString.equals( lastErrorHtml );
+			differentTrack = !uriString.equals( lastFailedUrl );
 		}
 		return differentTrack;
 	}
@@ -1821,11 +1821,11 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		if ( activePlaylist != null ) {
 			activePlaylist.setPlaylistMode(order);
 			if ( order == PlaylistMode.SHUFFLE ) {
-				boolean oldShuffle =
+				boolean sameOrder =
 						( playlist != null )
 						? activePlaylist.hasSameTracks( playlist )
 						: false;
-				if ( !oldShuffle ) {
+				if ( !sameOrder ) {
 					activePlaylist.shuffle();
 				}
 			}
@@ -2161,7 +2161,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	 * Returns true when no TelephonyManager is available or its phone type is anything other than
 	 * PHONE_TYPE_NONE.
 	 */
-	private boolean isNonPhoneDevice()
+	private boolean hasTelephony()
 	{
 		TelephonyManager telManager =
 				(TelephonyManager) getSystemService( Context.TELEPHONY_SERVICE );

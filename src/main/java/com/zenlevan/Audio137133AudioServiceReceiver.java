@@ -40,9 +40,9 @@ public class Audio137133AudioServiceReceiver extends BroadcastReceiver
 							activity.setTrackTitle( trackTitle );
 						}
 	        			activity.updatePlayButtons( true );
-	        			if ( activity.progressIndicator != null ) {
+	        			if ( activity.progressHelper != null ) {
 	        				if ( activity.currentTimeView != null ) {
-	        					activity.progressIndicator.stop();
+	        					activity.progressHelper.stop();
 	        					activity.currentTimeView.setVisibility( View.VISIBLE );
 	        				}
 	        			}
@@ -55,9 +55,9 @@ public class Audio137133AudioServiceReceiver extends BroadcastReceiver
 	        		case Playing :
 	        			activity.updateSeekBar();
 	        			activity.updatePlayButtons( true );
-	        			if ( activity.progressIndicator != null ) {
+	        			if ( activity.progressHelper != null ) {
 	        				if ( activity.currentTimeView != null ) {
-	        					activity.progressIndicator.stop();
+	        					activity.progressHelper.stop();
 	        					activity.currentTimeView.setVisibility( View.VISIBLE );
 	        				}
 	        			}
@@ -66,8 +66,8 @@ public class Audio137133AudioServiceReceiver extends BroadcastReceiver
 	        		// A blinking time label marks the paused state.
 	        		case Paused :
 	        			activity.updatePlayButtons( false );
-	        			if ( activity.progressIndicator != null ) {
-	        				activity.progressIndicator.start();
+	        			if ( activity.progressHelper != null ) {
+	        				activity.progressHelper.start();
 	        			}
 	        			break;
 	        			
@@ -83,9 +83,9 @@ public class Audio137133AudioServiceReceiver extends BroadcastReceiver
 	    				activity.setCurrentTime( "0:00" );
 	   			
 	        			activity.updatePlayButtons( false );
-						if ( activity.progressIndicator != null ) {
+						if ( activity.progressHelper != null ) {
 	        				if ( activity.currentTimeView != null ) {
-	        					activity.progressIndicator.stop();
+	        					activity.progressHelper.stop();
 	        					activity.currentTimeView.setVisibility( View.VISIBLE );
 	        				}
 	        			}

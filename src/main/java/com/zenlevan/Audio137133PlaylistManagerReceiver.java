@@ -23,10 +23,10 @@ public class Audio137133PlaylistManagerReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if ( "com.zenlevan.Audio137133.PlaylistManager.broadcast.PLAYLIST_LOADED".equals( action ) ) {
 			// Check whether the player service is using this playlist:
-			boolean wasLoading = false;
+			boolean serviceTakesPlaylist = false;
 			if ( activity.audioService != null ) {
 				Playlist p = activity.audioService.getPlaylist();
-				wasLoading = ( p == null ) || p.isSamePlaylist( activity.playlist );
+				serviceTakesPlaylist = ( p == null ) || p.isSamePlaylist( activity.playlist );
 			}
 			
 			// The stored shuffle and repeat preferences override whatever the loaded playlist
@@ -46,7 +46,7 @@ public class Audio137133PlaylistManagerReceiver extends BroadcastReceiver
 				// The loaded playlist is saved again straight after being applied.
 				activity.savePlaylist();
 				
-				if ( wasLoading ) {
+				if ( serviceTakesPlaylist ) {
 					activity.audioService.setPlaylist( activity.playlist );
 					activity.audioService.updatePlaylist();
 				}
@@ -58,8 +58,8 @@ public class Audio137133PlaylistManagerReceiver extends BroadcastReceiver
 						PlayerState playerState =
 								activity.audioService.getState();
 						if ( playerState == PlayerState.Paused ) {
-							if (activity.progressIndicator != null) {
-								activity.progressIndicator.start();
+							if (activity.progressHelper != null) {
+								activity.progressHelper.start();
 							}
 						}
 					}

@@ -44,8 +44,8 @@ import java.io.IOException;
  */
 public class Audio137135 extends SherlockListActivity implements View.OnClickListener
 {
-	private static boolean defaultEnabled = true;
-	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
+	private static boolean resumeOnPrepare = true;
+	private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 	private Audio137135PlaylistManagerReceiver playlistManagerReceiver;
 	private View trackInfoView;
 	String trackInfoTitle;
@@ -53,10 +53,10 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoArtist;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoUrl;
+	String trackInfoDescription;
 	AudioItem pendingItem;
 	TrackInfoTask trackInfoTask;
-	volatile String mLastFailedUrl;
+	volatile String lastFailedUrl;
 	private boolean playlistExpandable;
 	boolean initialLoad;
 	private Parcelable listState;
@@ -77,7 +77,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	boolean cacheBound;
 	AudioCacheService cacheService;
 	int themeIndex = -1;
-	private Toast noScreenCenterKeyToast = null;
+	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
 	private boolean ringtoneEnabled = true;
@@ -89,7 +89,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	 * The blink phase of blinkView, toggled by SecondaryBlinkRunnable. blinkView is the elapsed
 	 * time that setTimeCurrent writes.
 	 */
-	boolean blinkVisible = false;
+	boolean showOnNextBlink = false;
 	/**
 	 * Created while the activity is constructed on the main thread, so runnables posted through it
 	 * touch views on the UI thread.
@@ -235,9 +235,9 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 			final SharedPreferences prefs = this.getPreferences(0);
 			if (prefs != null) {
 				// Defaults of 0 put the list at its top when nothing has been saved yet.
-				final int currentItemIndex = prefs.getInt("listIndex", 0);
-				final int currentItemTop = prefs.getInt("listTop", 0);
-				this.getListView().setSelectionFromTop(currentItemIndex, currentItemTop);
+				final int listIndex = prefs.getInt("listIndex", 0);
+				final int listTop = prefs.getInt("listTop", 0);
+				this.getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			// Auto-play of track 0 happens only on a fresh start, when the service is stopped, or
 			// paused on another playlist. The flag is cleared only once both the playlist and the
@@ -291,7 +291,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		p.trackInfoArtist = "";
 		p.trackInfoAlbum = "";
 		p.trackInfoYear = "";
-		p.trackInfoUrl = item.getDescription();
+		p.trackInfoDescription = item.getDescription();
 	}
 
 	/**
@@ -311,14 +311,14 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	 * clear that the track-info helpers call here. The action-bar spinner is hidden by the
 	 * instance method hideRefreshProgress().
 	 */
-	static void hideRefreshProgress(final Audio137135 p) {
+	static void clearPendingItem(final Audio137135 p) {
 		p.pendingItem = null;
 	}
 
 	/**
 	 * The other half: the task. The info strings are kept, as dialog 2 shows them.
 	 */
-	static void resetTrackInfo(final Audio137135 p) {
+	static void clearTrackInfoTask(final Audio137135 p) {
 		p.trackInfoTask = null;
 	}
 
@@ -476,10 +476,10 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * A null page never counts as new. mLastFailedUrl survives recreation through the saved state.
+	 * A null URI never counts as new. lastFailedUrl survives recreation through the saved state.
 	 */
-	boolean isNotLastBad7Html(String pageHtml) {
-		return pageHtml != null && !pageHtml.equals(this.mLastFailedUrl);
+	boolean isNotLastFailedUrl(String uri) {
+		return uri != null && !uri.equals(this.lastFailedUrl);
 	}
 
 	/**
@@ -557,12 +557,12 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private void showToast(final String text) {
 		if (text != null && text.length() > 0) {
-			if (this.noScreenCenterKeyToast == null) {
-				this.noScreenCenterKeyToast = Toast.makeText(this, "", 0);
+			if (this.toast == null) {
+				this.toast = Toast.makeText(this, "", 0);
 			}
-			if (this.noScreenCenterKeyToast != null) {
-				this.noScreenCenterKeyToast.setText(text);
-				this.noScreenCenterKeyToast.show();
+			if (this.toast != null) {
+				this.toast.setText(text);
+				this.toast.show();
 			}
 		}
 	}
@@ -885,8 +885,8 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	 * connects with this playlist. Its other calls, and SecondaryCacheConnection's, ignore the
 	 * result.
 	 */
-	static boolean getRepeatSetting() {
-		return defaultEnabled;
+	static boolean getResumeOnPrepare() {
+		return resumeOnPrepare;
 	}
 
 	// Playback state lives in the service and the views, so there is no static state to refresh.
@@ -895,7 +895,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 
 	// A service found paused gets the paused UI: updateSeekBar has shown play, and the time
 	// blinks. Playback is not resumed.
-	static void resumePlayback(final Audio137135 p) {
+	static void restorePausedState(final Audio137135 p) {
 		p.startTimeBlink();
 	}
 
@@ -918,7 +918,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	// Every cache use checks cacheService, so dropping it stops them.
-	static void clearCache(final Audio137135 p) {
+	static void onCacheDisconnected(final Audio137135 p) {
 		p.cacheService = null;
 	}
 
@@ -1151,9 +1151,9 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		if (prevButton != null) {
 			prevButton.setOnClickListener(this);
 		}
-		final ImageButton ffButton = (ImageButton)this.findViewById(R.id.next);
-		if (ffButton != null) {
-			ffButton.setOnClickListener(this);
+		final ImageButton nextButton = (ImageButton)this.findViewById(R.id.next);
+		if (nextButton != null) {
+			nextButton.setOnClickListener(this);
 		}
 		final View shuffleIndicator = this.findViewById(R.id.indicator_shuffle_box);
 		if (shuffleIndicator != null) {
@@ -1168,7 +1168,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		}
 		final ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ShareHelper.setupActionBar(actionBar, false, Audio137135.themeHelper.shouldUseHomeAsUp(this, "list"));
+			ShareHelper.setupActionBar(actionBar, false, Audio137135.homeAsUpHelper.shouldUseHomeAsUp(this, "list"));
 			ShareHelper.applyTheme(this, actionBar, this.themeIndex);
 		}
 		final ListView listView = this.getListView();
@@ -1181,7 +1181,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		boolean trackInfoWasLoading = false;
 		if (savedInstanceState != null) {
 			this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-			this.mLastFailedUrl = savedInstanceState.getString("LastBad7Html");
+			this.lastFailedUrl = savedInstanceState.getString("LastBad7Html");
 			this.pendingItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (this.pendingItem != null) {
 				trackInfoWasLoading = true;
@@ -1191,7 +1191,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 			this.trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			this.trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			this.trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			this.trackInfoUrl = savedInstanceState.getString("TrackInfoDescription");
+			this.trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			this.statusText = savedInstanceState.getString("StatusText");
 			if (this.statusText != null) {
 				this.setTrackTitle(this.statusText);
@@ -1466,147 +1466,147 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		super.onPrepareDialog(id, dialog);
 		if (id == 2) {
 			if (this.showingTrackInfo && this.trackInfoView != null) {
-				TextView tv = (TextView) this.trackInfoView.findViewById(R.id.title_text);
-				if (tv != null) {
+				TextView titleText = (TextView) this.trackInfoView.findViewById(R.id.title_text);
+				if (titleText != null) {
 					if (this.trackInfoTitle == null || this.trackInfoTitle.length() <= 0) {
-						tv.setText(getString(R.string.track_has_no_title));
+						titleText.setText(getString(R.string.track_has_no_title));
 					} else {
-						tv.setText(this.trackInfoTitle);
+						titleText.setText(this.trackInfoTitle);
 					}
 				}
-				View av = this.trackInfoView.findViewById(R.id.artist_heading);
-				View al = this.trackInfoView.findViewById(R.id.artist_line);
-				TextView at = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
+				View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+				View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+				TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
 				if (this.trackInfoArtist == null || this.trackInfoArtist.length() <= 0) {
-					if (av != null) {
-						av.setVisibility(8);
+					if (artistHeading != null) {
+						artistHeading.setVisibility(8);
 					}
-					if (al != null) {
-						al.setVisibility(8);
+					if (artistLine != null) {
+						artistLine.setVisibility(8);
 					}
-					if (at != null) {
-						at.setVisibility(8);
+					if (artistText != null) {
+						artistText.setVisibility(8);
 					}
 				} else {
-					if (av != null) {
-						av.setVisibility(0);
+					if (artistHeading != null) {
+						artistHeading.setVisibility(0);
 					}
-					if (al != null) {
-						al.setVisibility(0);
+					if (artistLine != null) {
+						artistLine.setVisibility(0);
 					}
-					if (at != null) {
-						at.setText(this.trackInfoArtist);
-						at.setVisibility(0);
+					if (artistText != null) {
+						artistText.setText(this.trackInfoArtist);
+						artistText.setVisibility(0);
 					}
 				}
-				View ah = this.trackInfoView.findViewById(R.id.album_heading);
-				View ll = this.trackInfoView.findViewById(R.id.album_line);
-				TextView lt = (TextView) this.trackInfoView.findViewById(R.id.album_text);
+				View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+				View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+				TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
 				if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
-					if (ah != null) {
-						ah.setVisibility(8);
+					if (albumHeading != null) {
+						albumHeading.setVisibility(8);
 					}
-					if (ll != null) {
-						ll.setVisibility(8);
+					if (albumLine != null) {
+						albumLine.setVisibility(8);
 					}
-					if (lt != null) {
-						lt.setVisibility(8);
+					if (albumText != null) {
+						albumText.setVisibility(8);
 					}
 				} else {
-					if (ah != null) {
-						ah.setVisibility(0);
+					if (albumHeading != null) {
+						albumHeading.setVisibility(0);
 					}
-					if (ll != null) {
-						ll.setVisibility(0);
+					if (albumLine != null) {
+						albumLine.setVisibility(0);
 					}
-					if (lt != null) {
-						lt.setText(this.trackInfoAlbum);
-						lt.setVisibility(0);
+					if (albumText != null) {
+						albumText.setText(this.trackInfoAlbum);
+						albumText.setVisibility(0);
 					}
 				}
-				View yh = this.trackInfoView.findViewById(R.id.year_heading);
-				View yl = this.trackInfoView.findViewById(R.id.year_line);
-				TextView yt = (TextView) this.trackInfoView.findViewById(R.id.year_text);
+				View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+				View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+				TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
 				if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
-					if (yh != null) {
-						yh.setVisibility(8);
+					if (yearHeading != null) {
+						yearHeading.setVisibility(8);
 					}
-					if (yl != null) {
-						yl.setVisibility(8);
+					if (yearLine != null) {
+						yearLine.setVisibility(8);
 					}
-					if (yt != null) {
-						yt.setVisibility(8);
+					if (yearText != null) {
+						yearText.setVisibility(8);
 					}
 				} else {
-					if (yh != null) {
-						yh.setVisibility(0);
+					if (yearHeading != null) {
+						yearHeading.setVisibility(0);
 					}
-					if (yl != null) {
-						yl.setVisibility(0);
+					if (yearLine != null) {
+						yearLine.setVisibility(0);
 					}
-					if (yt != null) {
-						yt.setText(this.trackInfoYear);
-						yt.setVisibility(0);
+					if (yearText != null) {
+						yearText.setText(this.trackInfoYear);
+						yearText.setVisibility(0);
 					}
 				}
-				View sh = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-				View sl = this.trackInfoView.findViewById(R.id.shoutcast_line);
-				TextView st = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+				View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+				View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+				TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
 				if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
-					if (sh != null) {
-						sh.setVisibility(8);
+					if (shoutcastHeading != null) {
+						shoutcastHeading.setVisibility(8);
 					}
-					if (sl != null) {
-						sl.setVisibility(8);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(8);
 					}
-					if (st != null) {
-						st.setVisibility(8);
+					if (shoutcastText != null) {
+						shoutcastText.setVisibility(8);
 					}
 				} else {
-					if (sh != null) {
-						sh.setVisibility(0);
+					if (shoutcastHeading != null) {
+						shoutcastHeading.setVisibility(0);
 					}
-					if (sl != null) {
-						sl.setVisibility(0);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(0);
 					}
-					if (st != null) {
-						st.setText(this.trackInfoShoutcast);
-						st.setVisibility(0);
+					if (shoutcastText != null) {
+						shoutcastText.setText(this.trackInfoShoutcast);
+						shoutcastText.setVisibility(0);
 					}
 				}
-				View dh = this.trackInfoView.findViewById(R.id.description_heading);
-				View dl = this.trackInfoView.findViewById(R.id.description_line);
-				TextView dt = (TextView) this.trackInfoView.findViewById(R.id.description_text);
-				if (this.trackInfoUrl == null || this.trackInfoUrl.length() <= 0) {
-					if (dh != null) {
-						dh.setVisibility(8);
+				View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+				View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+				TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
+				if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
+					if (descriptionHeading != null) {
+						descriptionHeading.setVisibility(8);
 					}
-					if (dl != null) {
-						dl.setVisibility(8);
+					if (descriptionLine != null) {
+						descriptionLine.setVisibility(8);
 					}
-					if (dt != null) {
-						dt.setVisibility(8);
+					if (descriptionText != null) {
+						descriptionText.setVisibility(8);
 					}
 					return;
 				}
-				if (dh != null) {
-					dh.setVisibility(0);
+				if (descriptionHeading != null) {
+					descriptionHeading.setVisibility(0);
 				}
-				if (dl != null) {
-					dl.setVisibility(0);
+				if (descriptionLine != null) {
+					descriptionLine.setVisibility(0);
 				}
-				if (dt != null) {
-					dt.setText(this.trackInfoUrl);
-					dt.setVisibility(0);
+				if (descriptionText != null) {
+					descriptionText.setText(this.trackInfoDescription);
+					descriptionText.setVisibility(0);
 				}
 			}
 		} else if (id == 3) {
 			AudioItem item = this.pendingItem;
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
-					// A live stream whose URI equals mLastFailedUrl skips the statistics fetch, and
+					// A live stream whose URI equals lastFailedUrl skips the statistics fetch, and
 					// empty metadata is posted at once.
-					if (isNotLastBad7Html(item.getUri())) {
+					if (isNotLastFailedUrl(item.getUri())) {
 						this.pendingItem = item;
 						StreamStatsTask statsTask = new StreamStatsTask(new SecondaryItemListener(this, item));
 						this.trackInfoTask = statsTask;
@@ -1745,14 +1745,14 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 		if (this.pendingItem != null) {
 			outState.putParcelable("GettingTrackInfo", this.pendingItem);
 		}
-		outState.putString("LastBad7Html", this.mLastFailedUrl);
+		outState.putString("LastBad7Html", this.lastFailedUrl);
 		outState.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
 		outState.putString("TrackInfoTitle", this.trackInfoTitle);
 		outState.putString("TrackInfoAlbum", this.trackInfoAlbum);
 		outState.putString("TrackInfoArtist", this.trackInfoArtist);
 		outState.putString("TrackInfoYear", this.trackInfoYear);
 		outState.putString("TrackInfoShoutcast", this.trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", this.trackInfoUrl);
+		outState.putString("TrackInfoDescription", this.trackInfoDescription);
 		outState.putBoolean("StartProgressWhenActionReady", this.progressWhenReady);
 		outState.putBoolean("NeedRefreshAction", this.needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", this.playlistExpandable);

@@ -24,10 +24,10 @@ public class Audio137135PlaylistManagerReceiver extends BroadcastReceiver
         if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The result is false without a service. Otherwise it is true when the service has no
             // playlist or the same one as before the replacement below.
-            boolean playing = true;
+            boolean serviceTakesPlaylist = true;
             if (this.audio.service == null || this.audio.service.getPlaylist() != null && 
                 !this.audio.service.getPlaylist().isSamePlaylist(this.audio.playlist)) {
-                playing = false;
+                serviceTakesPlaylist = false;
             }
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
@@ -45,8 +45,8 @@ public class Audio137135PlaylistManagerReceiver extends BroadcastReceiver
                 // save after expanding.
                 this.audio.savePlaylist();
                 
-                if (playing) {
-                    // The service cannot be null here, because playing is true only with a
+                if (serviceTakesPlaylist) {
+                    // The service cannot be null here, because serviceTakesPlaylist is true only with a
                     // service.
                     this.audio.service.setPlaylist(this.audio.playlist);
                     this.audio.service.updatePlaylist();
@@ -65,10 +65,10 @@ public class Audio137135PlaylistManagerReceiver extends BroadcastReceiver
             this.audio.expandPlaylist();
         }
         else if ("com.zenlevan.Audio137135.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean playing = true;
+            boolean serviceTakesPlaylist = true;
             if (this.audio.service == null || this.audio.service.getPlaylist() != null && 
                 !this.audio.service.getPlaylist().isSamePlaylist(this.audio.playlist)) {
-                playing = false;
+                serviceTakesPlaylist = false;
             }
             
             RepeatMode repeatMode = this.audio.getRepeatMode();
@@ -83,7 +83,7 @@ public class Audio137135PlaylistManagerReceiver extends BroadcastReceiver
                 this.audio.populateList(this.audio.getListView());
                 this.audio.updateModeIcons();
                 
-                if (playing) {
+                if (serviceTakesPlaylist) {
                     this.audio.service.setPlaylist(this.audio.playlist);
                     this.audio.service.updatePlaylist();
                 }

@@ -33,19 +33,19 @@ final class AudioServiceConnection implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.updatePlaylist();
-                player.audioService.setResumeOnPrepare(Audio137131.getSavedPosition());
+                player.audioService.setResumeOnPrepare(Audio137131.getResumeOnPrepare());
             } else if (player.playlist.isSamePlaylist(playlist)) {
                 // Take over the playlist instance the service is already using
                 player.playlist = playlist;
                 player.audioService.updatePlaylist();
-                player.audioService.setResumeOnPrepare(Audio137131.getSavedPosition());
-                Audio137131.getSavedPosition();
+                player.audioService.setResumeOnPrepare(Audio137131.getResumeOnPrepare());
+                Audio137131.getResumeOnPrepare();
                 PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
-            Audio137131.getSavedPosition();
+            Audio137131.getResumeOnPrepare();
             // The now-playing row and the list scroll are restored only on the initial load.
             if (player.initialLoad) {
                 player.refreshNowPlaying();

@@ -17,12 +17,12 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         // With no view, the blink phase is not advanced.
         if (player.currentTimeView != null) {
-            if (player.pendingLoad) {
+            if (player.showOnNextBlink) {
                 player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 player.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            player.pendingLoad = !player.pendingLoad;
+            player.showOnNextBlink = !player.showOnNextBlink;
         }
     }
 }

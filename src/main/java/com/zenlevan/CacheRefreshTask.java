@@ -36,7 +36,7 @@ final class CacheRefreshTask extends AsyncTask {
                             CacheItem cacheItem = player.cacheService.getItem(component);
                             // The downloaded flag is cleared unless the network is available and
                             // this track's cache file is present.
-                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isPlayingTrack(component))) {
+                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isCached(component))) {
                                 player.cacheService.setDownloaded(component, false);
                                 taskChanged = true;
                             }
@@ -85,7 +85,7 @@ final class CacheRefreshTask extends AsyncTask {
                         String component = item.getUri();
                         if (player.cacheService.contains(component)) {
                             CacheItem cacheItem = player.cacheService.getItem(component);
-                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isPlayingTrack(component))) {
+                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isCached(component))) {
                                 player.cacheService.setDownloaded(component, false);
                                 taskChanged = true;
                             }

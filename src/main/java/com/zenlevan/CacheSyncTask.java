@@ -40,7 +40,7 @@ final class CacheSyncTask extends AsyncTask {
                             if (cacheitem.isDownloaded()) {
                                 // An active item stays active only while connected and in use.
                                 // Otherwise it is deactivated.
-                                if (connected && Audio137134.isInUse(player, s)) {
+                                if (connected && Audio137134.isCached(player, s)) {
                                     ;
                                 } else {
                                     player.cacheService.setDownloaded(s, false);
@@ -91,7 +91,7 @@ final class CacheSyncTask extends AsyncTask {
                     if (audioitem1 != null) {
                         String s1 = audioitem1.getUri();
                         if (player.cacheService.contains(s1) && player.cacheService.getItem(s1).isDownloaded()) {
-                            if (connected && Audio137134.isInUse(player, s1)) {
+                            if (connected && Audio137134.isCached(player, s1)) {
                                 ;
                             } else {
                                 player.cacheService.setDownloaded(s1, false);

@@ -10,13 +10,13 @@ final class CancelTaskListener implements
 
     /**
      * Does nothing without a trackInfoTask. Otherwise it cancels the task with interrupt, then
-     * resets info, hides progress and removes dialog 3.
+     * drops the task and the pending item and removes dialog 3.
      */
     public void onCancel(DialogInterface dialogInterface) {
         if (player.trackInfoTask != null) {
             player.trackInfoTask.cancel(true);
-            Audio137134.resetTrackInfo(player);
-            Audio137134.hideRefreshProgress(player);
+            Audio137134.clearTrackInfoTask(player);
+            Audio137134.clearPendingItem(player);
             player.removeDialog(3);
         }
     }

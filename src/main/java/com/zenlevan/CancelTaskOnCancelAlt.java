@@ -3,7 +3,7 @@ package com.zenlevan;
 import android.content.DialogInterface;
 
 /**
- * Stops a running track info task and clears the info views, the fields and dialog 3. With no
+ * Stops a running track info task and clears the task, the pending item and dialog 3. With no
  * task, nothing happens.
  */
 final class CancelTaskOnCancelAlt implements DialogInterface.OnCancelListener {
@@ -17,8 +17,8 @@ final class CancelTaskOnCancelAlt implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         if (player.trackInfoTask != null) {
             player.trackInfoTask.cancel(true);
-            player.clearTrackInfoViews();
-            player.resetTrackInfo();
+            player.clearTrackInfoTask();
+            player.clearPendingItem();
             player.removeDialog(3);
         }
     }

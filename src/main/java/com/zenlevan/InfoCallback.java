@@ -27,7 +27,7 @@ final class InfoCallback implements PlaybackCallback
 		switch ( code ) {
 		case -3:
 		case -1:
-			activity.lastErrorHtml = url;
+			activity.lastFailedUrl = url;
 			break;
 		default:
 			break;

@@ -26,7 +26,7 @@ final class PlayerConnection implements ServiceConnection
 		activity.updateSeekBar();
 		// A service already paused on connect shows the paused (blinking) time at once.
 		if ( activity.audioService.getState() == PlayerState.Paused ) {
-			activity.progressIndicator.start();
+			activity.progressHelper.start();
 		}
 		if ( activity.playlist != null ) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();

@@ -15,17 +15,17 @@ final class PlayerErrorListenerAlt implements PlaybackCallback {
         player.postTrackInfo(item, result);
     }
     @Override
-    public final void onError(String stuff, int code) {
+    public final void onError(String url, int code) {
         StringBuilder sb = new StringBuilder();
         sb.append("onError: ");
         sb.append(code);
         sb.append(" for: ");
-        sb.append(stuff);
-        // Only codes -3 and -1 store the message in lastBad7Html. Any other code leaves it unchanged.
+        sb.append(url);
+        // Only codes -3 and -1 store the URL in lastFailedUrl. Any other code leaves it unchanged.
         switch (code) {
             case -3:
             case -1:
-                player.lastBad7Html = stuff;
+                player.lastFailedUrl = url;
             default:
                 break;
         }

@@ -11,12 +11,12 @@ final class PrimaryBlinkRunnable implements Runnable {
      */
     public void run() {
         if (player.timeCurrent != null) {
-            if (player.metadataEnabled) {
+            if (player.showOnNextBlink) {
                 player.timeCurrent.setVisibility(0);
             } else {
                 player.timeCurrent.setVisibility(4);
             }
-            player.metadataEnabled = !player.metadataEnabled;
+            player.showOnNextBlink = !player.showOnNextBlink;
         }
     }
 

@@ -9,9 +9,9 @@ final class PrimaryClickListener implements
     }
 
     /**
-     * Any button, whatever i is, only clears showingTrackInfo.
+     * Any button only clears showingTrackInfo.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         player.showingTrackInfo = false;
     }
 

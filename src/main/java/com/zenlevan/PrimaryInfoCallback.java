@@ -1,8 +1,8 @@
 package com.zenlevan;
 
 final class PrimaryInfoCallback implements TrackInfoCallback {
-    PrimaryInfoCallback(Audio137134 homeactivity, AudioItem item) {
-        this.player = homeactivity;
+    PrimaryInfoCallback(Audio137134 player, AudioItem item) {
+        this.player = player;
         this.item = item;
     }
 
@@ -11,7 +11,7 @@ final class PrimaryInfoCallback implements TrackInfoCallback {
      */
     public void onTrackInfo(TrackInfo trackinfo) {
         player.removeDialog(3);
-        Audio137134.hideRefreshProgress(player);
+        Audio137134.clearPendingItem(player);
         player.trackInfoTitle = item.getTitle();
         // A null trackinfo gives empty artist, album and year instead of nulls.
         if (trackinfo != null) {
@@ -24,11 +24,11 @@ final class PrimaryInfoCallback implements TrackInfoCallback {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getDescription();
+        player.trackInfoDescription = item.getDescription();
         Audio137134.prepareTrackInfo(player);
-        // showingTrackInfo is set before resetTrackInfo runs and the dialog is shown.
+        // showingTrackInfo is set before clearTrackInfoTask runs and the dialog is shown.
         player.showingTrackInfo = true;
-        Audio137134.resetTrackInfo(player);
+        Audio137134.clearTrackInfoTask(player);
         player.showDialog(2);
     }
 

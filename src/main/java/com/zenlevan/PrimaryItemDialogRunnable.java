@@ -2,19 +2,19 @@ package com.zenlevan;
 
 final class PrimaryItemDialogRunnable implements Runnable {
     /**
-     * Fallback with only title and description. Unlike the info callback, resetTrackInfo runs
+     * Fallback with only title and description. Unlike the info callback, clearTrackInfoTask runs
      * before the fields are set.
      */
     public void run() {
         player.removeDialog(3);
-        Audio137134.hideRefreshProgress(player);
-        Audio137134.resetTrackInfo(player);
+        Audio137134.clearPendingItem(player);
+        Audio137134.clearTrackInfoTask(player);
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getDescription();
+        player.trackInfoDescription = item.getDescription();
         Audio137134.prepareTrackInfo(player);
         player.showingTrackInfo = true;
         player.showDialog(2);

@@ -14,14 +14,14 @@ final class PrimaryItemListener implements PlaybackCallback {
     }
 
     /**
-     * Only codes -1 and -3 record the URL in mLastFailedUrl. All other codes are ignored.
+     * Only codes -1 and -3 record the URL in lastFailedUrl. All other codes are ignored.
      */
     public void onError(String s, int errorCode) {
         String s1 = "onError: " + errorCode + " for: " + s;
         switch (errorCode) {
             case -3:
             case -1:
-                player.mLastFailedUrl = s;
+                player.lastFailedUrl = s;
                 break;
 
             default:

@@ -19,7 +19,7 @@ final class PrimaryPlaybackConnection implements ServiceConnection {
         player.updateSeekBar();
         Audio137135.refreshPlaybackUi();
         if (player.service.getState() == PlayerState.Paused) {
-            Audio137135.resumePlayback(player);
+            Audio137135.restorePausedState(player);
         }
         if (player.playlist != null && player.service != null) {
             Playlist current = player.service.getPlaylist();
@@ -28,22 +28,22 @@ final class PrimaryPlaybackConnection implements ServiceConnection {
             if (current == null || current.size() == 0) {
                 player.service.setPlaylist(player.playlist);
                 player.service.updatePlaylist();
-                player.service.setResumeOnPrepare(Audio137135.getRepeatSetting());
+                player.service.setResumeOnPrepare(Audio137135.getResumeOnPrepare());
             } else {
                 // When the lists match, the screen adopts the service's instance so both share one
                 // list, and the adapter is pointed at it.
                 if (player.playlist.isSamePlaylist(current)) {
                     player.playlist = current;
                     player.service.updatePlaylist();
-                    player.service.setResumeOnPrepare(Audio137135.getRepeatSetting());
-                    Audio137135.getRepeatSetting();
+                    player.service.setResumeOnPrepare(Audio137135.getResumeOnPrepare());
+                    Audio137135.getResumeOnPrepare();
                     PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(current);
                     }
                 }
             }
-            Audio137135.getRepeatSetting();
+            Audio137135.getResumeOnPrepare();
             // Start state and position are applied only on the initial load.
             if (player.initialLoad) {
                 Audio137135.applyStartState(player);

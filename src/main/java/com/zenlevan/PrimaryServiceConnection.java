@@ -22,7 +22,7 @@ final class PrimaryServiceConnection implements ServiceConnection {
         player.updateSeekBar();
         Audio137134.refreshPlaybackUi();
         if (player.service.getState() == PlayerState.Paused) {
-            Audio137134.resumePlayback(player);
+            Audio137134.restorePausedState(player);
         }
         if (player.playlist != null && player.service != null) {
             Playlist current = player.service.getPlaylist();
@@ -30,13 +30,13 @@ final class PrimaryServiceConnection implements ServiceConnection {
             if (current == null || current.size() == 0) {
                 player.service.setPlaylist(player.playlist);
                 player.service.updatePlaylist();
-                player.service.setResumeOnPrepare(Audio137134.refreshControls());
+                player.service.setResumeOnPrepare(Audio137134.getResumeOnPrepare());
             } else if (player.playlist.isSamePlaylist(current)) {
                 // The screen adopts the service's instance so both share one list, and the
                 // adapter is pointed at it.
                 player.playlist = current;
                 player.service.updatePlaylist();
-                player.service.setResumeOnPrepare(Audio137134.refreshControls());
+                player.service.setResumeOnPrepare(Audio137134.getResumeOnPrepare());
                 PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(current);

@@ -18,14 +18,14 @@ final class ProgressCallback implements Runnable
 	@Override
 	public final void run()
 	{
-		// The blink phase is kept in dialogShown; with no view it is not advanced.
+		// The blink phase is kept in showOnNextBlink; with no view it is not advanced.
 		if ( activity.currentTimeView != null ) {
-			if ( activity.dialogShown ) {
+			if ( activity.showOnNextBlink ) {
 				activity.currentTimeView.setVisibility( View.VISIBLE );
 			} else {
 				activity.currentTimeView.setVisibility( View.INVISIBLE );
 			}
-			activity.dialogShown = !activity.dialogShown;
+			activity.showOnNextBlink = !activity.showOnNextBlink;
 		}
 	}
 }

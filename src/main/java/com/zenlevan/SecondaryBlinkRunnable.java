@@ -11,12 +11,12 @@ final class SecondaryBlinkRunnable implements Runnable {
      */
     public void run() {
         if (player.blinkView != null) {
-            if (player.blinkVisible) {
+            if (player.showOnNextBlink) {
                 player.blinkView.setVisibility(0);
             } else {
                 player.blinkView.setVisibility(4);
             }
-            player.blinkVisible = !player.blinkVisible;
+            player.showOnNextBlink = !player.showOnNextBlink;
         }
     }
 

@@ -17,16 +17,16 @@ final class SecondaryCacheConnection implements ServiceConnection {
         player.cacheBound = true;
         // Uses its own cache file, separate from the one for Audio137134.
         player.cacheService.selectCache("Audio137135_cache.dat");
-        Audio137135.getRepeatSetting();
+        Audio137135.getResumeOnPrepare();
     }
 
     /**
-     * On disconnect the flag drops before the cache is cleared.
+     * On disconnect the flag drops before the cache service is dropped.
      */
     public void onServiceDisconnected(ComponentName className) {
         player.cacheBound = false;
-        Audio137135.clearCache(player);
-        Audio137135.getRepeatSetting();
+        Audio137135.onCacheDisconnected(player);
+        Audio137135.getResumeOnPrepare();
     }
 
     final Audio137135 player;

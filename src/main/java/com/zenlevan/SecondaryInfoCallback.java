@@ -1,8 +1,8 @@
 package com.zenlevan;
 
 final class SecondaryInfoCallback implements TrackInfoCallback {
-    SecondaryInfoCallback(Audio137135 homeactivity, AudioItem item) {
-        this.player = homeactivity;
+    SecondaryInfoCallback(Audio137135 player, AudioItem item) {
+        this.player = player;
         this.item = item;
     }
 
@@ -11,7 +11,7 @@ final class SecondaryInfoCallback implements TrackInfoCallback {
      */
     public void onTrackInfo(TrackInfo trackinfo) {
         player.removeDialog(3);
-        Audio137135.hideRefreshProgress(player);
+        Audio137135.clearPendingItem(player);
         player.trackInfoTitle = item.getTitle();
         // A null trackinfo gives empty artist, album and year instead of nulls.
         if (trackinfo != null) {
@@ -24,12 +24,12 @@ final class SecondaryInfoCallback implements TrackInfoCallback {
             player.trackInfoYear = "";
         }
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getDescription();
+        player.trackInfoDescription = item.getDescription();
         Audio137135.prepareTrackInfo(player);
-        // showingTrackInfo is set before resetTrackInfo runs and the dialog is shown, so this
+        // showingTrackInfo is set before clearTrackInfoTask runs and the dialog is shown, so this
         // order differs from the fallback runnable.
         player.showingTrackInfo = true;
-        Audio137135.resetTrackInfo(player);
+        Audio137135.clearTrackInfoTask(player);
         player.showDialog(2);
     }
 

@@ -2,19 +2,19 @@ package com.zenlevan;
 
 final class SecondaryItemDialogRunnable implements Runnable {
     /**
-     * Fallback with only title and description. resetTrackInfo runs before the fields are set,
+     * Fallback with only title and description. clearTrackInfoTask runs before the fields are set,
      * unlike the info callback.
      */
     public void run() {
         player.removeDialog(3);
-        Audio137135.hideRefreshProgress(player);
-        Audio137135.resetTrackInfo(player);
+        Audio137135.clearPendingItem(player);
+        Audio137135.clearTrackInfoTask(player);
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getDescription();
+        player.trackInfoDescription = item.getDescription();
         Audio137135.prepareTrackInfo(player);
         player.showingTrackInfo = true;
         player.showDialog(2);

@@ -14,14 +14,14 @@ final class SecondaryItemListener implements PlaybackCallback {
     }
 
     /**
-     * Only codes -1 and -3 store the URL in mLastFailedUrl. Every other code is ignored.
+     * Only codes -1 and -3 store the URL in lastFailedUrl. Every other code is ignored.
      */
     public void onError(String s, int errorCode) {
         String s1 = "onError: " + errorCode + " for: " + s;
         switch (errorCode) {
             case -3:
             case -1:
-                player.mLastFailedUrl = s;
+                player.lastFailedUrl = s;
                 break;
 
             default:

@@ -18,8 +18,8 @@ final class SecondaryTaskCancelListener implements
     public void onCancel(DialogInterface dialogInterface) {
         if (player.trackInfoTask != null) {
             player.trackInfoTask.cancel(true);
-            Audio137135.resetTrackInfo(player);
-            Audio137135.hideRefreshProgress(player);
+            Audio137135.clearTrackInfoTask(player);
+            Audio137135.clearPendingItem(player);
             player.removeDialog(3);
         }
     }

@@ -16,7 +16,7 @@ final class TrackInfoReceiverAlt implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         player.removeDialog(3);
-        player.resetTrackInfo();
+        player.clearPendingItem();
         player.infoTitle = item.getTitle();
         // A null result still opens dialog 2: item title and description, and the other
         // fields blank.
@@ -33,7 +33,7 @@ final class TrackInfoReceiverAlt implements TrackInfoCallback {
         player.infoDescription = item.getDescription();
         player.updateTrackInfoText();
         player.showingTrackInfo = true;
-        player.clearTrackInfoViews();
+        player.clearTrackInfoTask();
         player.showDialog(2);
     }
 }

@@ -16,9 +16,9 @@ final class TrackInfoRunnableAlt implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        player.resetTrackInfo();
-        // Views are cleared before updateTrackInfoText rebuilds the text.
-        player.clearTrackInfoViews();
+        player.clearPendingItem();
+        // The task is dropped before updateTrackInfoText rebuilds the text.
+        player.clearTrackInfoTask();
         player.infoTitle = item.getTitle();
         player.infoArtist = "";
         player.infoAlbum = "";

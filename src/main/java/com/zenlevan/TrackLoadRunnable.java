@@ -1,10 +1,10 @@
 package com.zenlevan;
 
 final class TrackLoadRunnable implements Runnable {
-    TrackLoadRunnable(Audio137135 player, AudioItem item, TrackResult callback) {
+    TrackLoadRunnable(Audio137135 player, AudioItem item, TrackResult result) {
         this.player = player;
         this.item = item;
-        this.callback = callback;
+        this.result = result;
     }
 
     /**
@@ -13,7 +13,7 @@ final class TrackLoadRunnable implements Runnable {
      */
     public void run() {
         player.removeDialog(3);
-        Audio137135.applyTrackInfo(player, item, callback);
+        Audio137135.applyTrackInfo(player, item, result);
         Audio137135.prepareTrackInfo(player);
         player.showingTrackInfo = true;
         player.showDialog(2);
@@ -22,5 +22,5 @@ final class TrackLoadRunnable implements Runnable {
 
     final Audio137135 player;
     final AudioItem item;
-    final TrackResult callback;
+    final TrackResult result;
 }

@@ -73,7 +73,7 @@ public class Audio137135Test {
 		a.pendingItem = radio;
 		a.showDialog(3);
 		Dialog dialog = finish(a.trackInfoTask);
-		assertEquals(uri, a.mLastFailedUrl);
+		assertEquals(uri, a.lastFailedUrl);
 		assertEquals("Radio", text(a, dialog, R.id.title_text));
 		assertEquals(View.GONE, dialog.findViewById(R.id.shoutcast_text).getVisibility());
 		a.removeDialog(2);
