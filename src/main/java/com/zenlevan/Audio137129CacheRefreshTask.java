@@ -21,8 +21,8 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         boolean updated = false;
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean wifiOnlyEnabled = ConnectivityUtil.isNetworkAvailable();
-            boolean aggressiveCacheMode = ConnectivityUtil.isWifi();
+            boolean networkAvailable = ConnectivityUtil.isNetworkAvailable();
+            boolean wifi = ConnectivityUtil.isWifi();
             if (audio.audioService != null) {
                 // The current item counts only when the service plays this same playlist.
                 // Otherwise an empty placeholder stands in.
@@ -34,21 +34,21 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); ++i) {
                     AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String isPlayer = item.getUri();
-                        boolean isOther = AudioItem.isSameItem(item, current);
-                        if (audio.cacheService.contains(isPlayer)) {
-                            CacheItem ci = audio.cacheService.getItem(isPlayer);
+                        String uri = item.getUri();
+                        boolean isCurrent = AudioItem.isSameItem(item, current);
+                        if (audio.cacheService.contains(uri)) {
+                            CacheItem ci = audio.cacheService.getItem(uri);
                             // The downloaded flag is cleared unless the network is available and
                             // the key's cache file is present.
-                            if (ci.isDownloaded() && !(wifiOnlyEnabled
-                                    && Audio137129.isCached(audio, isPlayer))) {
-                                audio.cacheService.setDownloaded(isPlayer, false);
+                            if (ci.isDownloaded() && !(networkAvailable
+                                    && Audio137129.isCached(audio, uri))) {
+                                audio.cacheService.setDownloaded(uri, false);
                                 updated = true;
                             }
                             CacheState state = ci.getState();
                             // On Wi-Fi, a QUEUED cacheable item that is not an asset starts a
                             // download.
-                            if (aggressiveCacheMode
+                            if (wifi
                                     && state == CacheState.QUEUED) {
                                 if (item.isCacheable()) {
                                     if (!item.isAsset()) {
@@ -58,29 +58,29 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                                 }
                             } else if ((state == CacheState.PLAYING
                                     || state == CacheState.STREAMING)
-                                    && (!playlistMatches || !isOther)) {
+                                    && (!playlistMatches || !isCurrent)) {
                                 // A PLAYING or STREAMING entry that is not the current item of
                                 // this playlist becomes STOPPED.
-                                audio.cacheService.setStatus(isPlayer,
+                                audio.cacheService.setStatus(uri,
                                         CacheState.STOPPED);
                                 updated = true;
                             }
                         }
                         // The current item takes STREAMING, PLAYING or PAUSED from the service. If
                         // the service is neither playing nor paused, the item is left unchanged.
-                        if (playlistMatches && isOther) {
+                        if (playlistMatches && isCurrent) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.cacheService.setStatus(isPlayer,
+                                    audio.cacheService.setStatus(uri,
                                             CacheState.STREAMING);
                                     updated = true;
                                 } else {
-                                    audio.cacheService.setStatus(isPlayer,
+                                    audio.cacheService.setStatus(uri,
                                             CacheState.PLAYING);
                                     updated = true;
                                 }
                             } else if (audio.audioService.isPaused()) {
-                                audio.cacheService.setStatus(isPlayer,
+                                audio.cacheService.setStatus(uri,
                                         CacheState.PAUSED);
                                 updated = true;
                             }
@@ -94,22 +94,20 @@ final class Audio137129CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); ++i) {
                     AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String genre = item.getUri();
-                        if (audio.cacheService.contains(genre)) {
-                            CacheItem item2 = audio.cacheService.getItem(genre);
-                            if (item2.isDownloaded() && !(wifiOnlyEnabled
-                                    && Audio137129.isCached(audio, genre))) {
-                                audio.cacheService.setDownloaded(genre, false);
+                        String uri = item.getUri();
+                        if (audio.cacheService.contains(uri)) {
+                            CacheItem cacheItem = audio.cacheService.getItem(uri);
+                            if (cacheItem.isDownloaded() && !(networkAvailable
+                                    && Audio137129.isCached(audio, uri))) {
+                                audio.cacheService.setDownloaded(uri, false);
                                 updated = true;
                             }
                         }
                     }
                 }
             }
-        } else if (audio.playlist != null) {
-            AudioCacheService service = audio.cacheService;
         }
-        return new Boolean(updated);
+        return updated;
     }
 
     @Override

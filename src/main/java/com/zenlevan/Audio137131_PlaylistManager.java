@@ -317,24 +317,24 @@ public class Audio137131_PlaylistManager extends IntentService {
 								// currentPlaylist changes only on a successful load. It is set
 								// before the broadcast so receivers can read it through
 								// getCurrentPlaylist().
-								Intent loaded = new Intent();
-								loaded.setAction(BROADCAST_PLAYLIST_LOADED);
-								loaded.addCategory(Intent.CATEGORY_DEFAULT);
+								Intent notLoaded = new Intent();
+								notLoaded.setAction(BROADCAST_PLAYLIST_LOADED);
+								notLoaded.addCategory(Intent.CATEGORY_DEFAULT);
 								/* Set the return item. */
 								currentPlaylist = playlist;
 								/* Tell receivers which file was loaded. */
-								loaded.putExtra(EXTRA_FILENAME, filename);
-								sendBroadcast(loaded);
+								notLoaded.putExtra(EXTRA_FILENAME, filename);
+								sendBroadcast(notLoaded);
 							}
 						} else {
 							// EXTRA_STATUS tells receivers why nothing loaded: STALE, NOT_FOUND or
 							// ERROR_LOADING.
-							Intent loaded = new Intent();
-							loaded.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-							loaded.addCategory(Intent.CATEGORY_DEFAULT);
-							loaded.putExtra(Audio137131_PlaylistManager.EXTRA_STATUS, status.name());
-							loaded.putExtra(Audio137131_PlaylistManager.EXTRA_FILENAME, filename);
-							sendBroadcast(loaded);
+							Intent notLoaded = new Intent();
+							notLoaded.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+							notLoaded.addCategory(Intent.CATEGORY_DEFAULT);
+							notLoaded.putExtra(Audio137131_PlaylistManager.EXTRA_STATUS, status.name());
+							notLoaded.putExtra(Audio137131_PlaylistManager.EXTRA_FILENAME, filename);
+							sendBroadcast(notLoaded);
 						}
 					} else {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);

@@ -106,9 +106,9 @@ public class Audio137132_PlaylistManager extends IntentService {
 	 * A null playlist or a null or empty filename ends as ERROR_SAVING without creating a store.
 	 * An IOException falls through to the same error path.
 	 */
-	private void savePlaylist(Playlist currentPlaylist, String filename) {
+	private void savePlaylist(Playlist playlist, String filename) {
 
-		if ((currentPlaylist == null) || (filename == null) || ("".equals(filename))) {
+		if ((playlist == null) || (filename == null) || ("".equals(filename))) {
 			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 			return;
@@ -116,7 +116,7 @@ public class Audio137132_PlaylistManager extends IntentService {
 
 		setStatus(PlaylistStatus.SAVING);
 
-		playlistStore = new PlaylistCache(currentPlaylist);
+		playlistStore = new PlaylistCache(playlist);
 
 		if (playlistStore != null) {
 			try {

@@ -230,7 +230,7 @@ public class Audio137134_PlaylistManager extends IntentService {
 								final String[] descriptions = resources.getStringArray(descriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								expandedPlaylist = 
-										expander. // combineAllTracksInNewPlaylist
+										expander.
 										withTracks(playlist.getTracks()).
 										withDescription(playlist.getDescription()).
 										withImageUrl(playlist.getImageUrl()).

@@ -18,7 +18,7 @@ final class CacheRefreshTask extends AsyncTask {
         // Without a playlist or a cache service, nothing is touched and the result is false.
         if (player.playlist != null && player.cacheService != null) {
             boolean networkAllowed = ConnectivityUtil.isNetworkAvailable();
-            boolean mobileAllowed = ConnectivityUtil.isWifi();
+            boolean wifi = ConnectivityUtil.isWifi();
             if (player.audioService != null) {
                 boolean isCurrentInPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                 // When the service plays a different playlist, items are compared against
@@ -30,20 +30,20 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
                     AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String component = item.getUri();
+                        String uri = item.getUri();
                         boolean isCurrent = AudioItem.isSameItem(item, current);
-                        if (player.cacheService.contains(component)) {
-                            CacheItem cacheItem = player.cacheService.getItem(component);
+                        if (player.cacheService.contains(uri)) {
+                            CacheItem cacheItem = player.cacheService.getItem(uri);
                             // The downloaded flag is cleared unless the network is available and
                             // this track's cache file is present.
-                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isCached(component))) {
-                                player.cacheService.setDownloaded(component, false);
+                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isCached(uri))) {
+                                player.cacheService.setDownloaded(uri, false);
                                 taskChanged = true;
                             }
                             CacheState cacheState = cacheItem.getState();
                             // Queued entries are requested only on Wi-Fi, and only when the item is
                             // cacheable and not an asset.
-                            if (mobileAllowed && cacheState == CacheState.QUEUED) {
+                            if (wifi && cacheState == CacheState.QUEUED) {
                                 if (item.isCacheable() && !item.isAsset()) {
                                     player.cacheService.requestDownload(item.getUri(), false, false);
                                 }
@@ -51,7 +51,7 @@ final class CacheRefreshTask extends AsyncTask {
                                 // A PLAYING or STREAMING mark on any entry other than the
                                 // service's current item is reset to STOPPED.
                                 if (!isCurrentInPlaylist || !isCurrent) {
-                                    player.cacheService.setStatus(component, CacheState.STOPPED);
+                                    player.cacheService.setStatus(uri, CacheState.STOPPED);
                                     taskChanged = true;
                                 }
                             }
@@ -62,14 +62,14 @@ final class CacheRefreshTask extends AsyncTask {
                         if (isCurrentInPlaylist && isCurrent) {
                             if (player.audioService.isPlaying()) {
                                 if (player.audioService.isStreaming()) {
-                                    player.cacheService.setStatus(component, CacheState.STREAMING);
+                                    player.cacheService.setStatus(uri, CacheState.STREAMING);
                                     taskChanged = true;
                                 } else {
-                                    player.cacheService.setStatus(component, CacheState.PLAYING);
+                                    player.cacheService.setStatus(uri, CacheState.PLAYING);
                                     taskChanged = true;
                                 }
                             } else if (player.audioService.isPaused()) {
-                                player.cacheService.setStatus(component, CacheState.PAUSED);
+                                player.cacheService.setStatus(uri, CacheState.PAUSED);
                                 taskChanged = true;
                             }
                         }
@@ -82,11 +82,11 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
                     AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String component = item.getUri();
-                        if (player.cacheService.contains(component)) {
-                            CacheItem cacheItem = player.cacheService.getItem(component);
-                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isCached(component))) {
-                                player.cacheService.setDownloaded(component, false);
+                        String uri = item.getUri();
+                        if (player.cacheService.contains(uri)) {
+                            CacheItem cacheItem = player.cacheService.getItem(uri);
+                            if (cacheItem.isDownloaded() && !(networkAllowed && player.isCached(uri))) {
+                                player.cacheService.setDownloaded(uri, false);
                                 taskChanged = true;
                             }
                         }
@@ -94,7 +94,7 @@ final class CacheRefreshTask extends AsyncTask {
                 }
             }
         }
-        return new Boolean(taskChanged);
+        return taskChanged;
     }
 
     @Override

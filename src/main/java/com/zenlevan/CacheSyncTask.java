@@ -12,7 +12,7 @@ final class CacheSyncTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
+    protected Object doInBackground(Object params[]) {
         boolean cacheStateChanged = false;
         // Without a playlist or cache service nothing is touched and false is returned.
         if (player.playlist != null && player.cacheService != null) {
@@ -24,54 +24,54 @@ final class CacheSyncTask extends AsyncTask {
                 boolean playing = player.playlist.isSamePlaylist(player.service.getPlaylist());
                 AudioItem current = playing ? player.service.getCurrentItem() : AudioItem.empty();
                 int i = 0;
-                int j = player.playlist.size();
+                int count = player.playlist.size();
                 do {
                     // Checking isCancelled on every step lets a cancel stop the pass between
                     // items.
-                    if (i >= j || isCancelled()) {
+                    if (i >= count || isCancelled()) {
                         break;
                     }
-                    AudioItem audioitem = player.playlist.getItem(i);
-                    if (audioitem != null) {
-                        String s = audioitem.getUri();
-                        boolean audioitemcurrent = AudioItem.isSameItem(audioitem, current);
-                        if (player.cacheService.contains(s)) {
-                            CacheItem cacheitem = player.cacheService.getItem(s);
-                            if (cacheitem.isDownloaded()) {
+                    AudioItem item = player.playlist.getItem(i);
+                    if (item != null) {
+                        String uri = item.getUri();
+                        boolean isCurrent = AudioItem.isSameItem(item, current);
+                        if (player.cacheService.contains(uri)) {
+                            CacheItem cacheItem = player.cacheService.getItem(uri);
+                            if (cacheItem.isDownloaded()) {
                                 // An active item stays active only while connected and in use.
                                 // Otherwise it is deactivated.
-                                if (connected && Audio137134.isCached(player, s)) {
+                                if (connected && Audio137134.isCached(player, uri)) {
                                     ;
                                 } else {
-                                    player.cacheService.setDownloaded(s, false);
+                                    player.cacheService.setDownloaded(uri, false);
                                     cacheStateChanged = true;
                                 }
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheState cacheState = cacheItem.getState();
                             // Queued items start caching only on Wi-Fi, and only if cacheable and
                             // not local. Starting does not set cacheStateChanged.
-                            if (wifi && cachestate == CacheState.QUEUED) {
-                                if (audioitem.isCacheable() && !audioitem.isAsset()) {
-                                    player.cacheService.requestDownload(audioitem.getUri(), false, false);
+                            if (wifi && cacheState == CacheState.QUEUED) {
+                                if (item.isCacheable() && !item.isAsset()) {
+                                    player.cacheService.requestDownload(item.getUri(), false, false);
                                 }
-                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!playing || !audioitemcurrent)) {
-                                player.cacheService.setStatus(s, CacheState.STOPPED);
+                            } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playing || !isCurrent)) {
+                                player.cacheService.setStatus(uri, CacheState.STOPPED);
                                 cacheStateChanged = true;
                             }
                         }
                         // The current item takes STREAMING, PLAYING or PAUSED from the service.
                         // This runs whether or not the key was found in the cache above.
-                        if (playing && audioitemcurrent) {
+                        if (playing && isCurrent) {
                             if (player.service.isPlaying()) {
                                 if (player.service.isStreaming()) {
-                                    player.cacheService.setStatus(s, CacheState.STREAMING);
+                                    player.cacheService.setStatus(uri, CacheState.STREAMING);
                                     cacheStateChanged = true;
                                 } else {
-                                    player.cacheService.setStatus(s, CacheState.PLAYING);
+                                    player.cacheService.setStatus(uri, CacheState.PLAYING);
                                     cacheStateChanged = true;
                                 }
                             } else if (player.service.isPaused()) {
-                                player.cacheService.setStatus(s, CacheState.PAUSED);
+                                player.cacheService.setStatus(uri, CacheState.PAUSED);
                                 cacheStateChanged = true;
                             }
                         }
@@ -81,29 +81,29 @@ final class CacheSyncTask extends AsyncTask {
             } else {
                 // Without the playback service only active flags are reconciled. States are left
                 // as they are.
-                int k = 0;
-                int l = player.playlist.size();
+                int i = 0;
+                int count = player.playlist.size();
                 do {
-                    if (k >= l || isCancelled()) {
+                    if (i >= count || isCancelled()) {
                         break;
                     }
-                    AudioItem audioitem1 = player.playlist.getItem(k);
-                    if (audioitem1 != null) {
-                        String s1 = audioitem1.getUri();
-                        if (player.cacheService.contains(s1) && player.cacheService.getItem(s1).isDownloaded()) {
-                            if (connected && Audio137134.isCached(player, s1)) {
+                    AudioItem item = player.playlist.getItem(i);
+                    if (item != null) {
+                        String uri = item.getUri();
+                        if (player.cacheService.contains(uri) && player.cacheService.getItem(uri).isDownloaded()) {
+                            if (connected && Audio137134.isCached(player, uri)) {
                                 ;
                             } else {
-                                player.cacheService.setDownloaded(s1, false);
+                                player.cacheService.setDownloaded(uri, false);
                                 cacheStateChanged = true;
                             }
                         }
                     }
-                    k++;
+                    i++;
                 } while (true);
             }
         }
-        return new Boolean(cacheStateChanged);
+        return cacheStateChanged;
     }
 
     @Override
@@ -111,10 +111,10 @@ final class CacheSyncTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
+    protected void onPostExecute(Object result) {
+        Boolean changed = (Boolean) result;
         // The list is redrawn only if the task was not cancelled and something changed.
-        if (!isCancelled() && boolean1.booleanValue()) {
+        if (!isCancelled() && changed) {
             BaseAdapter listAdapter = (BaseAdapter) player.getListAdapter();
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();
