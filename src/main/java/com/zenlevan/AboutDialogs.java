@@ -70,8 +70,6 @@ final class AboutDialogs {
             textView.setVisibility(View.GONE);
         }
 
-        AnalyticsSettings.isEnabled();
-
         v = view.findViewById(R.id.analytics_notice);
         if (v != null) {
             v.setVisibility(View.GONE);

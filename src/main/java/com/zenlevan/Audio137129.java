@@ -272,13 +272,13 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 							: this.getString(R.string.metadata_status_offline))
 					.append(separator)
 					.append(this.getString(R.string.metadata_current_listeners,
-							Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners())))
+							result.getCurrentListeners(), result.getUniqueListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_peak_listeners, Integer.valueOf(result.getPeakListeners())))
+					.append(this.getString(R.string.metadata_peak_listeners, result.getPeakListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_max_listeners, Integer.valueOf(result.getMaxListeners())))
+					.append(this.getString(R.string.metadata_max_listeners, result.getMaxListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_bitrate, Integer.valueOf(result.getBitrate())))
+					.append(this.getString(R.string.metadata_bitrate, result.getBitrate()))
 					.toString();
 		}
 		else {
@@ -760,7 +760,7 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * The setting the connections hand to AudioService.setResumeOnPrepare once the playlists are
-	 * settled. The bare calls only read it.
+	 * settled.
 	 */
 	static boolean getResumeOnPrepare() {
 		return Audio137129.resumeOnPrepare;
@@ -1319,7 +1319,6 @@ public class Audio137129 extends SherlockListActivity implements View.OnClickLis
 		return otherHandled || ShareHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
-	/**
 	/**
 	 * Saves the scroll and track state on every pause.
 	 */

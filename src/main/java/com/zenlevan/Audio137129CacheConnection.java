@@ -21,7 +21,6 @@ final class Audio137129CacheConnection implements ServiceConnection {
         audio.cacheService = (AudioCacheService) serviceBinder.getService();
         audio.cacheActive = true;
         audio.cacheService.selectCache("Audio137129_cache.dat");
-        Audio137129.getResumeOnPrepare();
     }
 
     /**
@@ -31,6 +30,5 @@ final class Audio137129CacheConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         audio.cacheActive = false;
         Audio137129.clearCacheState(audio);
-        Audio137129.getResumeOnPrepare();
     }
 }

@@ -20,7 +20,6 @@ final class Audio137129PlaybackListener implements PlaybackCallback {
 	 */
 	@Override
 	public final void onError(String url, int statusCode) {
-		String logMsg = "onError: " + statusCode + " for: " + url;
 		switch (statusCode) {
 			case -1:
 			case -3: {

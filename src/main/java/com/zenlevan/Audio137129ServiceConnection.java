@@ -38,20 +38,18 @@ final class Audio137129ServiceConnection implements ServiceConnection {
                     audio.playlist = servicePlaylist;
                     audio.audioService.updatePlaylist();
                     audio.audioService.setResumeOnPrepare(Audio137129.getResumeOnPrepare());
-                    Audio137129.getResumeOnPrepare();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {
-                // A null or empty service playlist takes the activity's playlist and the saved
-                // position.
+                // A null or empty service playlist takes the activity's playlist and the
+                // resume-on-prepare setting.
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.updatePlaylist();
                 audio.audioService.setResumeOnPrepare(Audio137129.getResumeOnPrepare());
             }
-            Audio137129.getResumeOnPrepare();
 
             // View and scroll restore only on a fresh start, after the playlists agree.
             if (audio.freshStart) {

@@ -288,13 +288,13 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 							: this.getString(R.string.metadata_status_offline))
 					.append(separator)
 					.append(this.getString(R.string.metadata_current_listeners,
-							Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners())))
+							result.getCurrentListeners(), result.getUniqueListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_peak_listeners, Integer.valueOf(result.getPeakListeners())))
+					.append(this.getString(R.string.metadata_peak_listeners, result.getPeakListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_max_listeners, Integer.valueOf(result.getMaxListeners())))
+					.append(this.getString(R.string.metadata_max_listeners, result.getMaxListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_bitrate, Integer.valueOf(result.getBitrate())))
+					.append(this.getString(R.string.metadata_bitrate, result.getBitrate()))
 					.toString();
 		}
 		else {
@@ -512,7 +512,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 				// Only when the service holds a different object for the same playlist is its
 				// current track carried into the reloaded copy. A service playing another playlist
 				// makes this return without changing the service.
-				if (!servicePlaylist.matches((Object) this.playlist)) {
+				if (!servicePlaylist.matches(this.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 						return;
 					}
@@ -874,7 +874,7 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * The setting the connections hand to AudioService.setResumeOnPrepare once the playlists are
-	 * settled. The bare calls only read it.
+	 * settled.
 	 */
 	static boolean getResumeOnPrepare() {
 		return Audio137130.resumeOnPrepare;
@@ -1486,7 +1486,6 @@ public class Audio137130 extends SherlockListActivity implements View.OnClickLis
 		return otherHandled || ShareHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
-	/**
 	/**
 	 * Saves the scroll and track state on every pause.
 	 */

@@ -20,13 +20,11 @@ final class Audio137130CacheConnection implements ServiceConnection {
         audio.cacheService = (AudioCacheService) serviceBinder.getService();
         audio.cacheActive = true;
         audio.cacheService.selectCache("Audio137130_cache.dat");
-        Audio137130.getResumeOnPrepare();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         audio.cacheActive = false;
         Audio137130.clearCacheState(audio);
-        Audio137130.getResumeOnPrepare();
     }
 }

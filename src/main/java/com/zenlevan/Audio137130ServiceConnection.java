@@ -35,20 +35,18 @@ final class Audio137130ServiceConnection implements ServiceConnection {
                 // Service playlist empty — hand the activity playlist to the service
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.updatePlaylist();
-                // The service resumes from the activity's saved position.
+                // The service gets the resume-on-prepare setting.
                 audio.audioService.setResumeOnPrepare(Audio137130.getResumeOnPrepare());
             } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 // Service holds the same playlist — take over its instance
                 audio.playlist = servicePlaylist;
                 audio.audioService.updatePlaylist();
                 audio.audioService.setResumeOnPrepare(Audio137130.getResumeOnPrepare());
-                Audio137130.getResumeOnPrepare();
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio137130.getResumeOnPrepare();
 
             // View and scroll restore only on a fresh start, after the playlists agree.
             if(audio.freshStart){

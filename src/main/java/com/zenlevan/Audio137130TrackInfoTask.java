@@ -21,6 +21,5 @@ final class Audio137130TrackInfoTask implements Runnable {
 		Audio137130.refreshTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio137130.isNotLastFailedUrl(audio,item.getUri());
 	}
 }

@@ -283,13 +283,13 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 							: this.getString(R.string.metadata_status_offline))
 					.append(separator)
 					.append(this.getString(R.string.metadata_current_listeners,
-							Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
+							metadata.getCurrentListeners(), metadata.getUniqueListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
+					.append(this.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())))
+					.append(this.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()))
 					.append(separator)
-					.append(this.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate())))
+					.append(this.getString(R.string.metadata_bitrate, metadata.getBitrate()))
 					.toString();
 		}
 		else {
@@ -518,7 +518,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				// Only when the service holds a different object for the same playlist is its
 				// current track carried into the reloaded copy. A service playing another playlist
 				// makes this return without changing the service.
-				if (!servicePlaylist.matches((Object) this.playlist)) {
+				if (!servicePlaylist.matches(this.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 						return;
 					}
@@ -1071,7 +1071,6 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 					if (this.playlist != null) {
 						AudioItem selectedItem = this.playlist.getItem(position);
 						if (selectedItem != null) {
-							selectedItem.getTrackType().isLiveStream();
 							this.pendingItem = selectedItem;
 							this.showDialog(3);
 						}
@@ -1286,7 +1285,6 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		if (savedInstanceState != null) {
 			this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			this.lastFailedUrl = savedInstanceState.getString("LastBad7Html");
-			final String s = "got mLastBad7Html: " + this.lastFailedUrl;
 			this.pendingItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (this.pendingItem != null) {
 				trackInfoWasLoading = true;
@@ -1455,7 +1453,6 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		LifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		final AudioService service = this.audioService;
 		if (this.trackInfoTask != null) {
 			this.trackInfoTask.cancel(true);
 			this.trackInfoTask = null;
@@ -1998,6 +1995,5 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		final AudioService service = this.audioService;
 	}
 }

@@ -26,7 +26,6 @@ public class Audio137131AudioServiceReceiver extends BroadcastReceiver
         if (playingPlaylist) {
             if ("com.zenlevan.broadcast.STATE_CHANGED".equals(action)) {
                 String stateStr = intent.getStringExtra("com.zenlevan.extra.STATE");
-                intent.getIntExtra("com.zenlevan.extra.PLAYER_TYPE", 0);
                 // valueOf throws on a null or unknown name, so STATE_CHANGED must always carry a
                 // valid state.
                 PlayerState state = PlayerState.valueOf(stateStr);

@@ -259,7 +259,6 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		if ( savedInstanceState != null ) {
 			showingTrackInfo = savedInstanceState.getBoolean( "ShowingTrackInfo" );
 			lastFailedUrl = savedInstanceState.getString( "LastBad7Html" );
-			String msg = "got mLastBad7Html: " + lastFailedUrl;
 			pendingItem = savedInstanceState.getParcelable( "GettingTrackInfo" );
 			// A saved pending item means the lookup was interrupted, so the info dialog state must
 			// be rebuilt.
@@ -342,7 +341,6 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		super.onDestroy();
 
-		AudioService svc = audioService;
 		// Stops any track-info lookup still running. pendingItem is cleared so nothing tries to
 		// show its result.
 		if ( infoTask != null ) {
@@ -525,7 +523,6 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem( position );
 					
 					if ( audioItem != null ) {
-						audioItem.getTrackType().isLiveStream();
 						pendingItem = audioItem;
 						// Shows the progress dialog. onPrepareDialog(3) then starts the lookup for
 						// pendingItem.
@@ -1460,7 +1457,6 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-        AudioService svc = audioService;
 	}
 	
 	/**

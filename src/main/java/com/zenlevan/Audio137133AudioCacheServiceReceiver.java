@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * onReceive reads its activity reference and performs no other work.
+ * onReceive performs no work.
  */
 public class Audio137133AudioCacheServiceReceiver extends BroadcastReceiver
 {
@@ -14,6 +14,5 @@ public class Audio137133AudioCacheServiceReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive( Context context, Intent intent )
 	{
-		Audio137133 act = activity;
 	}
 }

@@ -28,9 +28,6 @@ public class Audio137133AudioServiceReceiver extends BroadcastReceiver
 		if ( activity.isPlayingPlaylist() ) {
 	        if ( "com.zenlevan.broadcast.STATE_CHANGED".equals( action ) ) {
 	        	String state = intent.getStringExtra( "com.zenlevan.extra.STATE" );
-	        	intent.getIntExtra(
-	        			"com.zenlevan.extra.PLAYER_TYPE",
-	        			0 );
 	        	// valueOf throws if the STATE extra is missing or is not a PlayerState name.
 	        	switch ( PlayerState.valueOf( state ) ) {
 	        		// A new track starts at 0:00, with the time label steady rather than blinking.

@@ -275,13 +275,13 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 							: p.getString(R.string.metadata_status_offline))
 					.append(separator)
 					.append(p.getString(R.string.metadata_current_listeners,
-							Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())))
+							metadata.getCurrentListeners(), metadata.getUniqueListeners()))
 					.append(separator)
-					.append(p.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())))
+					.append(p.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()))
 					.append(separator)
-					.append(p.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())))
+					.append(p.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()))
 					.append(separator)
-					.append(p.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate())))
+					.append(p.getString(R.string.metadata_bitrate, metadata.getBitrate()))
 					.toString();
 		}
 		else {
@@ -520,7 +520,7 @@ public class Audio137135 extends SherlockListActivity implements View.OnClickLis
 				// Only when the service holds a different object for the same playlist is its
 				// current track carried into the reloaded copy. A service playing another playlist
 				// makes this return without changing the service.
-				if (!servicePlaylist.matches((Object) this.playlist)) {
+				if (!servicePlaylist.matches(this.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 						return;
 					}

@@ -561,7 +561,7 @@ public class AudioCacheService extends Service implements ItemFetcher
 		saveCache(loadedFile);
 		if (cache != null)
 		{
-			cache.setListener((CacheListener)null);
+			cache.setListener(null);
 		}
 		cache = null;
 	}

@@ -28,7 +28,7 @@ final class AudioServiceConnection implements ServiceConnection {
             Playlist playlist = player.audioService.getPlaylist();
             // An empty service takes this screen's playlist. A service already holding the same
             // source keeps its own instance, and the adapter is switched to it so both share one
-            // list. Either way the saved position is restored. With a different source, neither
+            // list. Either way the resume-on-prepare setting is handed on. With a different source, neither
             // playlist changes.
             if (playlist == null || playlist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
@@ -39,13 +39,11 @@ final class AudioServiceConnection implements ServiceConnection {
                 player.playlist = playlist;
                 player.audioService.updatePlaylist();
                 player.audioService.setResumeOnPrepare(Audio137131.getResumeOnPrepare());
-                Audio137131.getResumeOnPrepare();
                 PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
-            Audio137131.getResumeOnPrepare();
             // The now-playing row and the list scroll are restored only on the initial load.
             if (player.initialLoad) {
                 player.refreshNowPlaying();

@@ -20,7 +20,6 @@ final class CacheServiceConnection implements ServiceConnection {
         player.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         player.cacheBound = true;
         player.cacheService.selectCache("Audio137131_cache.dat");
-        Audio137131.getResumeOnPrepare();
     }
 
     @Override
@@ -29,6 +28,5 @@ final class CacheServiceConnection implements ServiceConnection {
         // unbound.
         player.cacheBound = false;
         player.onCacheDisconnected();
-        Audio137131.getResumeOnPrepare();
     }
 }

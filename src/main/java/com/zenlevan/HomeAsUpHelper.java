@@ -13,7 +13,6 @@ public final class HomeAsUpHelper
     {
         if (!initialized)
         {
-            (new StringBuilder("shouldUseHomeAsUp called from ")).append(activity).toString();
             useHomeAsUp = !"none".equals(s) || ShareHelper.getParentActivityName(activity) != null;
             initialized = true;
         }

@@ -1,8 +1,7 @@
 package com.zenlevan;
 
 /**
- * Replaces dialog 3 with dialog 2 showing the given result, then refreshes the status of this
- * item's entry.
+ * Replaces dialog 3 with dialog 2 showing the given result.
  */
 final class PlayTrackRunnable implements Runnable {
     final Audio137131 player;
@@ -22,6 +21,5 @@ final class PlayTrackRunnable implements Runnable {
         player.updateTrackInfoText();
         player.showingTrackInfo = true;
         player.showDialog(2);
-        player.isCached(item.getUri());
     }
 }

@@ -16,11 +16,6 @@ final class PlayerErrorListener implements PlaybackCallback {
     }
     @Override
     public final void onError(String url, int code) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onError: ");
-        sb.append(code);
-        sb.append(" for: ");
-        sb.append(url);
         // Only codes -3 and -1 store the URL in lastFailedUrl. Any other code leaves it unchanged.
         switch (code) {
             case -3:

@@ -14,19 +14,17 @@ final class PrimaryCacheConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName className, IBinder service) {
-        player.cacheService = (AudioCacheService) ((com.zenlevan.ServiceBinder) service).getService();
+        player.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         player.cacheBound = true;
         // Each screen selects its own cache file right after binding, before the controls are
         // refreshed.
         player.cacheService.selectCache("Audio137134_cache.dat");
-        Audio137134.getResumeOnPrepare();
     }
 
     public void onServiceDisconnected(ComponentName className) {
         player.cacheBound = false;
         // On disconnect the flag drops first, then the cache service is dropped.
         Audio137134.onCacheDisconnected(player);
-        Audio137134.getResumeOnPrepare();
     }
 
     final Audio137134 player;

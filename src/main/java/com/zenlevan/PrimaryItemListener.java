@@ -16,12 +16,11 @@ final class PrimaryItemListener implements PlaybackCallback {
     /**
      * Only codes -1 and -3 record the URL in lastFailedUrl. All other codes are ignored.
      */
-    public void onError(String s, int errorCode) {
-        String s1 = "onError: " + errorCode + " for: " + s;
+    public void onError(String url, int errorCode) {
         switch (errorCode) {
             case -3:
             case -1:
-                player.lastFailedUrl = s;
+                player.lastFailedUrl = url;
                 break;
 
             default:

@@ -14,7 +14,7 @@ final class PrimaryPlaybackConnection implements ServiceConnection {
      * the paused UI.
      */
     public void onServiceConnected(ComponentName className, IBinder service) {
-        player.service = (AudioService) ((com.zenlevan.ServiceBinder) service).getService();
+        player.service = (AudioService) ((ServiceBinder) service).getService();
         player.serviceBound = true;
         player.updateSeekBar();
         Audio137135.refreshPlaybackUi();
@@ -36,14 +36,12 @@ final class PrimaryPlaybackConnection implements ServiceConnection {
                     player.playlist = current;
                     player.service.updatePlaylist();
                     player.service.setResumeOnPrepare(Audio137135.getResumeOnPrepare());
-                    Audio137135.getResumeOnPrepare();
                     PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(current);
                     }
                 }
             }
-            Audio137135.getResumeOnPrepare();
             // Start state and position are applied only on the initial load.
             if (player.initialLoad) {
                 Audio137135.applyStartState(player);

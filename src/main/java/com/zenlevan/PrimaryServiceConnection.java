@@ -17,7 +17,7 @@ final class PrimaryServiceConnection implements ServiceConnection {
      * paused UI.
      */
     public void onServiceConnected(ComponentName className, IBinder service) {
-        player.service = (AudioService) ((com.zenlevan.ServiceBinder) service).getService();
+        player.service = (AudioService) ((ServiceBinder) service).getService();
         player.serviceBound = true;
         player.updateSeekBar();
         Audio137134.refreshPlaybackUi();

@@ -13,11 +13,10 @@ final class SecondaryCacheConnection implements ServiceConnection {
      * Binds the cache service for Audio137135 and sets cacheBound before any cache call.
      */
     public void onServiceConnected(ComponentName className, IBinder service) {
-        player.cacheService = (AudioCacheService) ((com.zenlevan.ServiceBinder) service).getService();
+        player.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         player.cacheBound = true;
         // Uses its own cache file, separate from the one for Audio137134.
         player.cacheService.selectCache("Audio137135_cache.dat");
-        Audio137135.getResumeOnPrepare();
     }
 
     /**
@@ -26,7 +25,6 @@ final class SecondaryCacheConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName className) {
         player.cacheBound = false;
         Audio137135.onCacheDisconnected(player);
-        Audio137135.getResumeOnPrepare();
     }
 
     final Audio137135 player;
