@@ -21,8 +21,8 @@ final class Audio137129PlaybackListener implements PlaybackCallback {
 	@Override
 	public final void onError(String url, int statusCode) {
 		switch (statusCode) {
-			case -1:
-			case -3: {
+			case StreamStatsTask.ERROR_UNREACHABLE:
+			case StreamStatsTask.ERROR_MALFORMED: {
 				audio.lastFailedUrl = url;
 				break;
 			}

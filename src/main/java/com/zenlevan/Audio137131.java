@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -188,10 +190,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				}
 				if (item != null) {
 					if (item.getTrackType().isLiveStream()) {
-						Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getRingtoneTypeName(type)), 1).show();
+						Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					}
-					else if (!this.hasTelephony() && type == 1) {
-						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+					else if (!this.hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
+						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 					}
 					else {
 						final Intent intent = new Intent(this, SetRingtoneService.class);
@@ -202,15 +204,15 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				else {
-					Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+					Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 				}
 			}
 			else {
-				Toast.makeText(this, R.string.error_no_playlist, 1).show();
+				Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			}
 		}
 		else {
-			Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getRingtoneTypeName(type)), 1).show();
+			Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -241,7 +243,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 					adapter.setPlaylist(this.playlist);
 				}
 			}
-			final SharedPreferences prefs = this.getPreferences(0);
+			final SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
 			if (prefs != null) {
 				// Defaults of 0 put the list at its top when nothing has been saved yet.
 				final int listIndex = prefs.getInt("listIndex", 0);
@@ -372,7 +374,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		this.updateShuffleIcon(newMode);
-		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", 0);
+		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			final SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -423,7 +425,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			this.playlist.setRepeatMode(newMode);
 		}
 		this.updateRepeatIcon(newMode);
-		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", 0);
+		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			final SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -447,10 +449,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (this.playButton != null) {
 			if (showPause) {
-				this.playButton.setVisibility(8);
+				this.playButton.setVisibility(View.GONE);
 			}
 			else {
-				this.playButton.setVisibility(0);
+				this.playButton.setVisibility(View.VISIBLE);
 			}
 		}
 		if (this.pauseButton == null) {
@@ -458,10 +460,10 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (this.pauseButton != null) {
 			if (showPause) {
-				this.pauseButton.setVisibility(0);
+				this.pauseButton.setVisibility(View.VISIBLE);
 			}
 			else {
-				this.pauseButton.setVisibility(8);
+				this.pauseButton.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -482,7 +484,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * Moves the playlist cursor, hands the playlist to the service and sends it a play intent
-	 * carrying the index. If the service is not bound yet, it binds with the same intent (flag 1
+	 * carrying the index. If the service is not bound yet, it binds with the same intent (BIND_AUTO_CREATE
 	 * creates the service if needed).
 	 */
 	void playTrack(final int position) {
@@ -501,7 +503,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			this.trackTitleView = null;
 			if (!this.isBound) {
 				this.bindRequested = true;
-				this.bindService(playIntent, this.playerConnection, 1);
+				this.bindService(playIntent, this.playerConnection, BIND_AUTO_CREATE);
 			}
 			else {
 				this.updateSeekBar();
@@ -556,7 +558,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	private void showToast(final String text) {
 		if (text != null && text.length() > 0) {
 			if (this.toast == null) {
-				this.toast = Toast.makeText(this, "", 0);
+				this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 			}
 			if (this.toast != null) {
 				this.toast.setText(text);
@@ -572,15 +574,15 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	private String getRingtoneTypeName(final int type) {
 		String typeName;
 		switch (type) {
-			case 1: {
+			case RingtoneManager.TYPE_RINGTONE: {
 				typeName = this.getString(R.string.ringtone);
 				break;
 			}
-			case 2: {
+			case RingtoneManager.TYPE_NOTIFICATION: {
 				typeName = this.getString(R.string.notification_sound);
 				break;
 			}
-			case 4: {
+			case RingtoneManager.TYPE_ALARM: {
 				typeName = this.getString(R.string.alarm_sound);
 				break;
 			}
@@ -630,7 +632,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			this.showRefreshProgress();
 		}
 		else {
-			Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+			Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
 			this.populateList(this.getListView());
 		}
 	}
@@ -652,7 +654,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final RepeatMode getRepeatMode() {
 		RepeatMode repeatMode = null;
-		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", 0);
+		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		}
@@ -675,7 +677,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final PlaylistMode getPlaylistMode() {
 		PlaylistMode playlistMode = null;
-		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", 0);
+		final SharedPreferences prefs = this.getSharedPreferences("com.zenlevan.AudioActivity", MODE_PRIVATE);
 		if (prefs != null) {
 			playlistMode = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
 		}
@@ -702,7 +704,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		final View v = this.getListView().getChildAt(0);
 		// An empty list has no child row, so an offset of 0 is used.
 		final int top = (v == null) ? 0 : v.getTop();
-		final SharedPreferences prefs = this.getPreferences(0);
+		final SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 			final SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -731,17 +733,17 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 	void stopTimeBlink() {
 		if (this.progressHelper != null && this.currentTimeView != null) {
 			this.progressHelper.stop();
-			this.currentTimeView.setVisibility(0);
+			this.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * Phone type 0 means no radio. When there is no TelephonyManager, the device is treated as
+	 * PHONE_TYPE_NONE means no radio. When there is no TelephonyManager, the device is treated as
 	 * having telephony.
 	 */
 	private boolean hasTelephony() {
 		final TelephonyManager manager = (TelephonyManager)this.getSystemService("phone");
-		return manager == null || manager.getPhoneType() != 0;
+		return manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	/**
@@ -957,7 +959,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				else {
-					Toast.makeText(this, R.string.error_no_playlist, 1).show();
+					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 				}
 			}
 			else if (id == R.id.next) {
@@ -973,7 +975,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				else {
-					Toast.makeText(this, R.string.error_no_playlist, 1).show();
+					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 				}
 			}
 			else if (id == R.id.indicator_shuffle_box) {
@@ -1021,19 +1023,19 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			switch (item.getGroupId()) {
 				case 1: {
 					if (this.ringtoneEnabled) {
-						this.setAsRingtone(position, 1);
+						this.setAsRingtone(position, RingtoneManager.TYPE_RINGTONE);
 					}
 					break;
 				}
 				case 2: {
 					if (this.notificationEnabled) {
-						this.setAsRingtone(position, 2);
+						this.setAsRingtone(position, RingtoneManager.TYPE_NOTIFICATION);
 					}
 					break;
 				}
 				case 3: {
 					if (this.alarmEnabled) {
-						this.setAsRingtone(position, 4);
+						this.setAsRingtone(position, RingtoneManager.TYPE_ALARM);
 					}
 					break;
 				}
@@ -1051,12 +1053,12 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 								sendIntent.putExtra("android.intent.extra.TEXT", shareText);
 							}
 							else {
-								Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+								Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 								sendIntent = null;
 							}
 						}
 						else {
-							Toast.makeText(this, R.string.error_no_playlist, 1).show();
+							Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 							sendIntent = null;
 						}
 						if (sendIntent != null) {
@@ -1220,11 +1222,11 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 		final ViewStub musicControlsStub = (ViewStub)this.findViewById(R.id.music_controls);
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(R.layout.music_controls);
-			// -1 (View.NO_ID) keeps the inflated layout's own id.
-			musicControlsStub.setInflatedId(-1);
+			// View.NO_ID keeps the inflated layout's own id.
+			musicControlsStub.setInflatedId(View.NO_ID);
 			final View musicControlsLayout = musicControlsStub.inflate();
 			if (musicControlsLayout == null) {
-				musicControlsStub.setVisibility(8);
+				musicControlsStub.setVisibility(View.GONE);
 			}
 			else {
 				final TextView titleView = (TextView)musicControlsLayout.findViewById(R.id.track_title);
@@ -1312,7 +1314,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				this.needRefreshAction = true;
 				// A max age of 0 when the track-info dialog is open or loading; otherwise
 				// 86,400,000 ms, which is 24 hours.
-				this.loadPlaylist(showingTrackInfo || trackInfoWasLoading ? 0L : 86400000L);
+				this.loadPlaylist(showingTrackInfo || trackInfoWasLoading ? 0L : Audio137131_PlaylistManager.DEFAULT_MAX_AGE);
 			}
 			else {
 				// A non-expandable playlist is built straight from the resource arrays, without
@@ -1331,8 +1333,8 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				this.showRefreshProgress();
 			}
 		}
-		// 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
-		this.setVolumeControlStream(3);
+		// STREAM_MUSIC: the volume keys change media volume on this screen.
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		LifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
 		WindowHelper.apply(this);
 		final Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
@@ -1552,7 +1554,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 						break;
 					}
 				}
-				Toast.makeText(this, R.string.no_current_track, 1).show();
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				otherHandled = true;
 				break;
 			}
@@ -1598,24 +1600,24 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
 				if (this.infoArtist == null || this.infoArtist.length() <= 0) {
 					if (artistHeading != null) {
-						artistHeading.setVisibility(8);
+						artistHeading.setVisibility(View.GONE);
 					}
 					if (artistLine != null) {
-						artistLine.setVisibility(8);
+						artistLine.setVisibility(View.GONE);
 					}
 					if (artistText != null) {
-						artistText.setVisibility(8);
+						artistText.setVisibility(View.GONE);
 					}
 				} else {
 					if (artistHeading != null) {
-						artistHeading.setVisibility(0);
+						artistHeading.setVisibility(View.VISIBLE);
 					}
 					if (artistLine != null) {
-						artistLine.setVisibility(0);
+						artistLine.setVisibility(View.VISIBLE);
 					}
 					if (artistText != null) {
 						artistText.setText(this.infoArtist);
-						artistText.setVisibility(0);
+						artistText.setVisibility(View.VISIBLE);
 					}
 				}
 				View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
@@ -1623,24 +1625,24 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
 				if (this.infoAlbum == null || this.infoAlbum.length() <= 0) {
 					if (albumHeading != null) {
-						albumHeading.setVisibility(8);
+						albumHeading.setVisibility(View.GONE);
 					}
 					if (albumLine != null) {
-						albumLine.setVisibility(8);
+						albumLine.setVisibility(View.GONE);
 					}
 					if (albumText != null) {
-						albumText.setVisibility(8);
+						albumText.setVisibility(View.GONE);
 					}
 				} else {
 					if (albumHeading != null) {
-						albumHeading.setVisibility(0);
+						albumHeading.setVisibility(View.VISIBLE);
 					}
 					if (albumLine != null) {
-						albumLine.setVisibility(0);
+						albumLine.setVisibility(View.VISIBLE);
 					}
 					if (albumText != null) {
 						albumText.setText(this.infoAlbum);
-						albumText.setVisibility(0);
+						albumText.setVisibility(View.VISIBLE);
 					}
 				}
 				View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
@@ -1648,24 +1650,24 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
 				if (this.infoYear == null || this.infoYear.length() <= 0) {
 					if (yearHeading != null) {
-						yearHeading.setVisibility(8);
+						yearHeading.setVisibility(View.GONE);
 					}
 					if (yearLine != null) {
-						yearLine.setVisibility(8);
+						yearLine.setVisibility(View.GONE);
 					}
 					if (yearText != null) {
-						yearText.setVisibility(8);
+						yearText.setVisibility(View.GONE);
 					}
 				} else {
 					if (yearHeading != null) {
-						yearHeading.setVisibility(0);
+						yearHeading.setVisibility(View.VISIBLE);
 					}
 					if (yearLine != null) {
-						yearLine.setVisibility(0);
+						yearLine.setVisibility(View.VISIBLE);
 					}
 					if (yearText != null) {
 						yearText.setText(this.infoYear);
-						yearText.setVisibility(0);
+						yearText.setVisibility(View.VISIBLE);
 					}
 				}
 				View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -1673,24 +1675,24 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
 				if (this.infoShoutcast == null || this.infoShoutcast.length() <= 0) {
 					if (shoutcastHeading != null) {
-						shoutcastHeading.setVisibility(8);
+						shoutcastHeading.setVisibility(View.GONE);
 					}
 					if (shoutcastLine != null) {
-						shoutcastLine.setVisibility(8);
+						shoutcastLine.setVisibility(View.GONE);
 					}
 					if (shoutcastText != null) {
-						shoutcastText.setVisibility(8);
+						shoutcastText.setVisibility(View.GONE);
 					}
 				} else {
 					if (shoutcastHeading != null) {
-						shoutcastHeading.setVisibility(0);
+						shoutcastHeading.setVisibility(View.VISIBLE);
 					}
 					if (shoutcastLine != null) {
-						shoutcastLine.setVisibility(0);
+						shoutcastLine.setVisibility(View.VISIBLE);
 					}
 					if (shoutcastText != null) {
 						shoutcastText.setText(this.infoShoutcast);
-						shoutcastText.setVisibility(0);
+						shoutcastText.setVisibility(View.VISIBLE);
 					}
 				}
 				View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
@@ -1698,27 +1700,27 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
 				if (this.infoDescription == null || this.infoDescription.length() <= 0) {
 					if (descriptionHeading != null) {
-						descriptionHeading.setVisibility(8);
+						descriptionHeading.setVisibility(View.GONE);
 					}
 					if (descriptionLine != null) {
-						descriptionLine.setVisibility(8);
+						descriptionLine.setVisibility(View.GONE);
 					}
 					if (descriptionText != null) {
-						descriptionText.setVisibility(8);
+						descriptionText.setVisibility(View.GONE);
 					}
 					// Returning here also skips the scroll restore, since there is no description
 					// to scroll.
 					return;
 				}
 				if (descriptionHeading != null) {
-					descriptionHeading.setVisibility(0);
+					descriptionHeading.setVisibility(View.VISIBLE);
 				}
 				if (descriptionLine != null) {
-					descriptionLine.setVisibility(0);
+					descriptionLine.setVisibility(View.VISIBLE);
 				}
 				if (descriptionText != null) {
 					descriptionText.setText(this.infoDescription);
-					descriptionText.setVisibility(0);
+					descriptionText.setVisibility(View.VISIBLE);
 					ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
 					if (scrollView != null) {
 						// Posted so the scroll runs after the dialog view is laid out.
@@ -1837,7 +1839,7 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 				this.expandPlaylist();
 			}
 			else if (status == PlaylistStatus.SAVED) {
-				this.loadPlaylist(86400000L);
+				this.loadPlaylist(Audio137131_PlaylistManager.DEFAULT_MAX_AGE);
 			}
 		}
 	}
@@ -1909,11 +1911,11 @@ public class Audio137131 extends SherlockListActivity implements View.OnClickLis
 			this.bindRequested = true;
 			final Intent intent = new Intent("com.zenlevan.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.zenlevan.extra.PLAYER_TYPE", 0);
-			this.bindService(intent, this.playerConnection, 1);
+			this.bindService(intent, this.playerConnection, BIND_AUTO_CREATE);
 		}
 		// The cache service is bound while the screen is started, like the receivers below.
 		if (!this.cacheBound) {
-			this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+			this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, BIND_AUTO_CREATE);
 		}
 		// The receivers are registered here and unregistered in onStop, so they run only while the
 		// screen is started.

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -295,7 +296,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			if (    playlistExpandable ) {
 				needRefreshAction = true;
 				// Accept a saved playlist up to one day old, unless track info is being restored:
-				loadPlaylist( !showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L );
+				loadPlaylist( !showingTrackInfo && !restoringTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L );
 			} else {
 				// A playlist that cannot be expanded is built here from the resource arrays
 				// without going through the manager, so the adapter can be set straight away.
@@ -1264,7 +1265,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 				expandPlaylist();
 			} else if ( status == PlaylistStatus.SAVED ) {
 				// Accept a saved playlist up to one day old:
-				loadPlaylist( 86400000L );
+				loadPlaylist( DateUtils.DAY_IN_MILLIS );
 			}
 		}
 	}
@@ -1632,7 +1633,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 			
 			// Restores the scroll position written by savePosition: first visible row and its top
 			// offset.
-			SharedPreferences prefs = getPreferences( 0 );
+			SharedPreferences prefs = getPreferences( Context.MODE_PRIVATE );
 			if ( prefs != null ) {
 				int index = prefs.getInt( "listIndex", 0 );
 				int top = prefs.getInt( "listTop", 0 );
@@ -1832,7 +1833,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		SharedPreferences prefs =
 				getSharedPreferences(
-						"com.zenlevan.AudioActivity", 0 );
+						"com.zenlevan.AudioActivity", Context.MODE_PRIVATE );
 		if ( prefs != null ) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if ( editor != null ) {
@@ -1888,7 +1889,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		
 		SharedPreferences prefs =
 				getSharedPreferences(
-						"com.zenlevan.AudioActivity", 0 );
+						"com.zenlevan.AudioActivity", Context.MODE_PRIVATE );
 		if ( prefs != null ) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if ( editor != null ) {
@@ -2070,7 +2071,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		RepeatMode mode = null;
 		SharedPreferences prefs =
 				getSharedPreferences(
-						"com.zenlevan.AudioActivity", 0 );
+						"com.zenlevan.AudioActivity", Context.MODE_PRIVATE );
 		if ( prefs != null ) {
 			mode = RepeatMode.valueOf( prefs.getString(
 					"REPEAT_MODE", RepeatMode.OFF.name() ) );
@@ -2097,7 +2098,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		PlaylistMode mode = null;
 		SharedPreferences prefs =
 				getSharedPreferences(
-						"com.zenlevan.AudioActivity", 0 );
+						"com.zenlevan.AudioActivity", Context.MODE_PRIVATE );
 		if ( prefs != null ) {
 			mode = PlaylistMode.valueOf( prefs.getString(
 					"PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name() ) );
@@ -2127,7 +2128,7 @@ public class Audio137133 extends SherlockListActivity implements View.OnClickLis
 		int top = (v == null) ? 0 : v.getTop();
 		
 		// Save the list position and current track:
-		SharedPreferences prefs = getPreferences( 0 );
+		SharedPreferences prefs = getPreferences( Context.MODE_PRIVATE );
 		if ( prefs != null ) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if ( editor != null ) {

@@ -25,8 +25,8 @@ final class InfoCallback implements PlaybackCallback
 	public final void onError( String url, int code )
 	{
 		switch ( code ) {
-		case -3:
-		case -1:
+		case StreamStatsTask.ERROR_MALFORMED:
+		case StreamStatsTask.ERROR_UNREACHABLE:
 			activity.lastFailedUrl = url;
 			break;
 		default:

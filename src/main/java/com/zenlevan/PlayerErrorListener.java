@@ -18,8 +18,8 @@ final class PlayerErrorListener implements PlaybackCallback {
     public final void onError(String url, int code) {
         // Only codes -3 and -1 store the URL in lastFailedUrl. Any other code leaves it unchanged.
         switch (code) {
-            case -3:
-            case -1:
+            case StreamStatsTask.ERROR_MALFORMED:
+            case StreamStatsTask.ERROR_UNREACHABLE:
                 player.lastFailedUrl = url;
             default:
                 break;

@@ -18,8 +18,8 @@ final class PrimaryItemListener implements PlaybackCallback {
      */
     public void onError(String url, int errorCode) {
         switch (errorCode) {
-            case -3:
-            case -1:
+            case StreamStatsTask.ERROR_MALFORMED:
+            case StreamStatsTask.ERROR_UNREACHABLE:
                 player.lastFailedUrl = url;
                 break;
 

@@ -1,20 +1,22 @@
 package com.zenlevan;
 
+import android.view.View;
+
 final class SecondaryBlinkRunnable implements Runnable {
     SecondaryBlinkRunnable(Audio137135 player) {
         this.player = player;
     }
 
     /**
-     * Each run flips blinkView between visible (0) and invisible (4). Skipped while the view is
+     * Each run flips blinkView between visible and invisible. Skipped while the view is
      * null.
      */
     public void run() {
         if (player.blinkView != null) {
             if (player.showOnNextBlink) {
-                player.blinkView.setVisibility(0);
+                player.blinkView.setVisibility(View.VISIBLE);
             } else {
-                player.blinkView.setVisibility(4);
+                player.blinkView.setVisibility(View.INVISIBLE);
             }
             player.showOnNextBlink = !player.showOnNextBlink;
         }

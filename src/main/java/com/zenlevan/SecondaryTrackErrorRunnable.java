@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class SecondaryTrackErrorRunnable implements Runnable {
     public void run() {
-        // Dialog 3 is removed first. A duration of 1 is Toast.LENGTH_LONG.
+        // Dialog 3 is removed first.
         player.removeDialog(3);
-        Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     SecondaryTrackErrorRunnable(Audio137135 player) {
