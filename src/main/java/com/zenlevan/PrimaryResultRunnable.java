@@ -1,7 +1,7 @@
 package com.zenlevan;
 
 /**
- * Shows a stream lookup's result for Audio137134, written like TrackLoadRunnable.
+ * Shows a stream lookup's result for Audio137134.
  */
 final class PrimaryResultRunnable implements Runnable {
     PrimaryResultRunnable(Audio137134 player, AudioItem item, TrackResult result) {

@@ -3,7 +3,7 @@ package com.zenlevan;
 import android.widget.SeekBar;
 
 /**
- * The seek listener of Audio137134, written like SecondarySeekBarListener.
+ * The seek listener of Audio137134.
  */
 final class PrimarySeekBarListener implements
         SeekBar.OnSeekBarChangeListener {

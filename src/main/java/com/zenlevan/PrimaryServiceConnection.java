@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * The playback (AudioService) connection of Audio137134, written like PrimaryPlaybackConnection.
+ * The playback (AudioService) connection of Audio137134.
  */
 final class PrimaryServiceConnection implements ServiceConnection {
     PrimaryServiceConnection(Audio137134 player) {

@@ -3,7 +3,7 @@ package com.zenlevan;
 import android.content.DialogInterface;
 
 /**
- * The progress-dialog (3) cancel listener of Audio137135, written like CancelTaskListener.
+ * The progress-dialog (3) cancel listener of Audio137135.
  */
 final class SecondaryTaskCancelListener implements
         android.content.DialogInterface.OnCancelListener {

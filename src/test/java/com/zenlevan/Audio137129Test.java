@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 8: Audio137129's own paths (its service and cache connections, seek listener, progress
+ * Audio137129's own paths (its service and cache connections, seek listener, progress
  * updater, track-info callbacks and cache refresh task) on the Host's services.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 7: Audio137131 started as its launcher icon starts it, with the stand-ins serving the feed
+ * Audio137131 started as its launcher icon starts it, with the stand-ins serving the feed
  * (port 47132) and the live stream (port 47131) its playlist names. The Host runs the services.
  */
 @RunWith(RobolectricTestRunner.class)

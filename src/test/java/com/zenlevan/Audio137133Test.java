@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 7: Audio137133 where its path differs from Audio137131's: a playlist built without the
+ * Audio137133 where its path differs from Audio137131's: a playlist built without the
  * manager and started by PlayerConnection, its own seek listener and track-info callback.
  */
 @RunWith(RobolectricTestRunner.class)

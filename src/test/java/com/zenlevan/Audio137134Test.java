@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 9, Audio137134: the paths its own helpers carry out (PrimaryServiceConnection, CacheSyncTask,
+ * Audio137134: the paths its own helpers carry out (PrimaryServiceConnection, CacheSyncTask,
  * PrimarySeekBarListener, the Primary* lookup callbacks and runnables, CancelTaskListener) and its manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 9, Audio137135: the paths its own helpers carry out (PrimaryPlaybackConnection, SecondarySeekBarListener,
+ * Audio137135: the paths its own helpers carry out (PrimaryPlaybackConnection, SecondarySeekBarListener,
  * the Secondary* lookup callbacks, TrackLoadRunnable, SecondaryTaskCancelListener) and its manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 5: the download cache, driven through AudioCacheService's start intents and binder. The
+ * The download cache, driven through AudioCacheService's start intents and binder. The
  * services it starts are run here one by one, as Robolectric only records startService.
  */
 @RunWith(RobolectricTestRunner.class)

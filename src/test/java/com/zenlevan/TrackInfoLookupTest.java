@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 6: the track-info lookups, their results on the main looper and the live stream's errors.
+ * The track-info lookups, their results on the main looper and the live stream's errors.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
