@@ -237,10 +237,8 @@ public class Audio137130_PlaylistManager extends IntentService {
 	 * @return true if the stored status is EXPANDING.
 	 */
 	static boolean isExpanding(ContextWrapper wrapper) {
-		boolean result = false;
 		PlaylistStatus status = readStatus(wrapper);
-		result = status == PlaylistStatus.EXPANDING;
-		return result;
+		return status == PlaylistStatus.EXPANDING;
 	}
 
 	/**
@@ -248,10 +246,8 @@ public class Audio137130_PlaylistManager extends IntentService {
 	 * @return true if the stored status is LOADING or EXPANDING.
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper wrapper) {
-		boolean result = false;
 		PlaylistStatus status = readStatus(wrapper);
-		result = status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
-		return result;
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	/**
@@ -259,10 +255,8 @@ public class Audio137130_PlaylistManager extends IntentService {
 	 * @return true if the stored status is SAVING or EXPANDING.
 	 */
 	static boolean isSavingOrExpanding(ContextWrapper wrapper) {
-		boolean result = false;
 		PlaylistStatus status = readStatus(wrapper);
-		result = status == PlaylistStatus.SAVING  || status == PlaylistStatus.EXPANDING;
-		return result;
+		return status == PlaylistStatus.SAVING  || status == PlaylistStatus.EXPANDING;
 	}
 
 	@Override
